@@ -2,7 +2,7 @@ package instantapp;
 
 import android.content.Context;
 
-import y0.f_2;
+import androidx.core.os.BuildCompat;
 
 public abstract class InstantAppDetector
 {
@@ -23,7 +23,7 @@ public abstract class InstantAppDetector
         InstantAppDetector.instantAppCache = null;
         Boolean instantAppCache = null;
         detect: {
-            if (f_2.f()) {
+            if (BuildCompat.isAtLeastO()) {
                 instantAppCache = applicationContext.getPackageManager().isInstantApp();
             }
             else {
