@@ -155,7 +155,6 @@ public class MainActivity extends AppCompatActivity {
                      // Поле улицы
 	private TextView orderButton;
 	private EditText houseField;
-	private ViewFlipper screenFlipper;
 	private TextView cartTitle;
 	private EditText apartInput;
 	private boolean isFormValid;
@@ -336,12 +335,12 @@ public class MainActivity extends AppCompatActivity {
 		// The new content is appended, showNext animates to it, and then the child at index 0 is
 		// dropped. With a single child beforehand, the flipper ends up holding only the new
 		// content.
-		screenFlipper.addView(contentLayout);
-		screenFlipper.setInAnimation(AnimationUtils.loadAnimation(this, 2130772000));
-		screenFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, 2130772001));
+		viewFlipper.addView(contentLayout);
+		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, 2130772000));
+		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, 2130772001));
 		// The listener is attached to whatever setInAnimation just installed, so it must stay
 		// after that call.
-		screenFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
+		viewFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationRepeat(Animation arg0) {
 			}
@@ -355,13 +354,13 @@ public class MainActivity extends AppCompatActivity {
 				MainActivity.this.hasError = false;
 			}
 		});
-		screenFlipper.showNext();
-		screenFlipper.removeViewAt(0);
+		viewFlipper.showNext();
+		viewFlipper.removeViewAt(0);
 		loading = false;
 		showHeader(true);
 	}
 
-	private void showEmptyState() {
+	private void showNoData() {
 		// Here -1 is MATCH_PARENT, gravity 1 is CENTER_HORIZONTAL and orientation 1 is VERTICAL.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
 
@@ -1366,7 +1365,7 @@ public class MainActivity extends AppCompatActivity {
             CartItem item = (CartItem) this.cartItems.get(i);
             // A salePrice of 0 means the regular price applies. Example: price 120 and quantity 2
             // give 240; with salePrice 99 the line gives 198.
-            total += (item.salePrice == 0.0f ? item.price : item.salePrice) * item.quantity;
+            total += (item.discountPrice == 0.0f ? item.price : item.discountPrice) * item.quantity;
         }
         // minOrderAmount is parsed on every checkout, and a total exactly equal to it passes.
         if (total < Float.parseFloat(this.minOrderAmount)) {
@@ -1375,7 +1374,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         this.cartLayout.setVisibility(8);
-        this.contentFlipper.setVisibility(8);
+        this.viewFlipper.setVisibility(8);
         showOrderForm();
         // step becomes 1 only after the order form is built.
         this.step = 1;
@@ -1383,7 +1382,6 @@ public class MainActivity extends AppCompatActivity {
     private boolean destroyed;
     private int selectedIndex;
     // Основной слоевой контейнер
-    private ViewFlipper contentFlipper;
     private ImageView logoView;
     private ArrayList savedItems;
     private LinearLayout contentContainer;
@@ -1500,15 +1498,15 @@ public class MainActivity extends AppCompatActivity {
                     // product shows how many are already in the cart. Otherwise it stays "0".
                     for (int i = 0; i < this.cartItems.size(); i++) {
                         if (((CartItem) this.cartItems.get(i)).id == this.currentItem.id) {
-                            this.currentItem.count = ((CartItem) this.cartItems.get(i)).count;
-                            this.quantityField.setText(Integer.toString(this.currentItem.count));
+                            this.currentItem.quantity = ((CartItem) this.cartItems.get(i)).quantity;
+                            this.quantityField.setText(Integer.toString(this.currentItem.quantity));
                             break;
                         }
                     }
                     float total = 0.0f;
                     for (int i = 0; i < this.cartItems.size(); i++) {
                         CartItem item = (CartItem) this.cartItems.get(i);
-                        total += (item.discountPrice == 0.0f ? item.price : item.discountPrice) * item.count;
+                        total += (item.discountPrice == 0.0f ? item.price : item.discountPrice) * item.quantity;
                     }
                     RelativeLayout relativeLayout = new RelativeLayout(this);
                     RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
@@ -1696,7 +1694,7 @@ public class MainActivity extends AppCompatActivity {
                             for (int i = 0; i < MainActivity.this.cartItems.size(); i++) {
                                 CartItem item = (CartItem) MainActivity.this.cartItems.get(i);
                                 if (MainActivity.this.selectedItemId != item.id) {
-                                    otherTotal += (item.discountPrice == 0.0f ? item.price : item.discountPrice) * item.count;
+                                    otherTotal += (item.discountPrice == 0.0f ? item.price : item.discountPrice) * item.quantity;
                                 }
                             }
                             float price = MainActivity.this.currentPrice;
@@ -1779,7 +1777,7 @@ public class MainActivity extends AppCompatActivity {
                             for (int i = 0; i < MainActivity.this.cartItems.size(); i++) {
                                 CartItem item = (CartItem) MainActivity.this.cartItems.get(i);
                                 if (MainActivity.this.selectedItemId != item.id) {
-                                    otherTotal += (item.discountPrice == 0.0f ? item.price : item.discountPrice) * item.count;
+                                    otherTotal += (item.discountPrice == 0.0f ? item.price : item.discountPrice) * item.quantity;
                                 }
                             }
                             float price = MainActivity.this.currentPrice;
@@ -2300,6 +2298,21 @@ public class MainActivity extends AppCompatActivity {
         errorCodeView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
         errorCodeView.setTextSize(25.0f);
         parentLayout.addView(errorCodeView);
+    }
+
+    /**
+     * A category with no products: a centred notice in the page's list.
+     */
+    private void fetchOrderInfo(LinearLayout parentLayout) {
+        TextView emptyView = new TextView(this);
+        emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        emptyView.setGravity(17);
+        emptyView.setPadding(0, 100, 0, 0);
+        emptyView.setText("Раздел пуст");
+        emptyView.setTextColor(getResources().getColor(2131034168));
+        emptyView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
+        emptyView.setTextSize(15.0f);
+        parentLayout.addView(emptyView);
     }
 
     /**
@@ -3234,7 +3247,7 @@ public class MainActivity extends AppCompatActivity {
                     // Each cart item goes in as strings[i], e.g. {"id": 5,"count": 2}. parseInt
                     // throws unless id and count print as whole numbers.
                     String json = "{\"id\": " + Integer.parseInt(String.valueOf(((CartItem) cartItems.get(i)).id)) +
-                            ",\"count\": " + Integer.parseInt(String.valueOf(((CartItem) cartItems.get(i)).count)) + "}";
+                            ",\"count\": " + Integer.parseInt(String.valueOf(((CartItem) cartItems.get(i)).quantity)) + "}";
                     params.put("strings[" + Integer.toString(i) + "]", json);
                 }
                 return params;
@@ -3305,11 +3318,11 @@ public class MainActivity extends AppCompatActivity {
                             float sumPrice = 0;
                             for (int i = 0; i < cartItems.size(); i++) {
                                 float currPrice;
-                                if (((CartItem) cartItems.get(i)).discountedPrice == 0.0f)
+                                if (((CartItem) cartItems.get(i)).discountPrice == 0.0f)
                                     currPrice = ((CartItem) cartItems.get(i)).price;
                                 else
-                                    currPrice = ((CartItem) cartItems.get(i)).discountedPrice;
-                                sumPrice += currPrice * ((CartItem) cartItems.get(i)).count;
+                                    currPrice = ((CartItem) cartItems.get(i)).discountPrice;
+                                sumPrice += currPrice * ((CartItem) cartItems.get(i)).quantity;
                             }
                             if (checkoutLabel != null) checkoutLabel.setText("К ОПЛАТЕ: " + formatPrice(sumPrice)+ " ₽");
                         } else {
@@ -3384,7 +3397,7 @@ public class MainActivity extends AppCompatActivity {
 			int qty = ((CartItem)cartItems.get(i)).quantity;
 			// A sale price of exactly 0 means no sale, so the list price is used. For example,
 			// price 100, sale price 0 and quantity 2 add 200, while a sale price of 80 adds 160.
-			float price = ((CartItem)cartItems.get(i)).salePrice == 0.0f ? ((CartItem)cartItems.get(i)).price : ((CartItem)cartItems.get(i)).salePrice;
+			float price = ((CartItem)cartItems.get(i)).discountPrice == 0.0f ? ((CartItem)cartItems.get(i)).price : ((CartItem)cartItems.get(i)).discountPrice;
 			total += price * qty;
 		}
 
@@ -3447,7 +3460,7 @@ public class MainActivity extends AppCompatActivity {
 							float total = 0.0f;
 							for (int i = 0; i < cartItems.size(); i++) {
 								int qty = ((CartItem)cartItems.get(i)).quantity;
-								float price = ((CartItem)cartItems.get(i)).salePrice == 0.0f ? ((CartItem)cartItems.get(i)).price : ((CartItem)cartItems.get(i)).salePrice;
+								float price = ((CartItem)cartItems.get(i)).discountPrice == 0.0f ? ((CartItem)cartItems.get(i)).price : ((CartItem)cartItems.get(i)).discountPrice;
 								total += price * qty;
 							}
 							// Clearing is skipped whenever the summed total is 0. That covers an
@@ -3462,7 +3475,7 @@ public class MainActivity extends AppCompatActivity {
 							// labels show a total of 0.
 							for (int i = 0; i < cartItems.size(); i++) {
 								int qty = ((CartItem)cartItems.get(i)).quantity;
-								float price = ((CartItem)cartItems.get(i)).salePrice == 0.0f ? ((CartItem)cartItems.get(i)).price : ((CartItem)cartItems.get(i)).salePrice;
+								float price = ((CartItem)cartItems.get(i)).discountPrice == 0.0f ? ((CartItem)cartItems.get(i)).price : ((CartItem)cartItems.get(i)).discountPrice;
 								total2 += price * qty;
 							}
 							cartTotal.setText("В корзине: " + formatPrice(total2) + " ₽");
@@ -3844,12 +3857,12 @@ public class MainActivity extends AppCompatActivity {
 						// cartItems becomes the first card.
 						for (int i = cartItems.size() - 1; i >= 0; i--) {
 							String productId = Integer.toString(((CartItem)cartItems.get(i)).id);
-							String productUid = ((CartItem)cartItems.get(i)).name;
-							String productUid2 = ((CartItem)cartItems.get(i)).details;
+							String productUid = ((CartItem)cartItems.get(i)).title;
+							String productUid2 = ((CartItem)cartItems.get(i)).cover;
 							String qty2 = Float.toString(((CartItem)cartItems.get(i)).price);
-							String p = Float.toString(((CartItem)cartItems.get(i)).salePrice);
-							int id4 = ((CartItem)cartItems.get(i)).count;
-							int id7 = ((CartItem)cartItems.get(i)).total;
+							String p = Float.toString(((CartItem)cartItems.get(i)).discountPrice);
+							int id4 = ((CartItem)cartItems.get(i)).coverWidth;
+							int id7 = ((CartItem)cartItems.get(i)).coverHeight;
 							// Ids are shifted by 1000000 for these cards, so id 42 becomes
 							// 1000042. Ids above 2146483647 overflow int and wrap to negative
 							// values.
@@ -3876,8 +3889,6 @@ public class MainActivity extends AppCompatActivity {
     private int cartSize;
     private int iDefaultCenter;
     private ArrayList addressList;
-    private int pendings;
-    private LinearLayout pageLayout;
     private ImageView aboutIcon;
     private ImageView arrowImage;
     private ImageView basketIcon;
@@ -4097,7 +4108,7 @@ public class MainActivity extends AppCompatActivity {
                     // The main layout is restored before handleOrderResponse runs, so that method
                     // works on the main screen, not the error screen.
                     setContentView(mainLayout);
-                    handleOrderResponse();
+                    showOrderResult();
                     // Both listeners clear loading and cancel the progress dialog. Either outcome
                     // ends the busy state set before the request was queued.
                     loading = false;
@@ -4163,8 +4174,8 @@ public class MainActivity extends AppCompatActivity {
                     // discountPrice 80 x 2 gives 160.
                     for (int cartIndex = 0; cartIndex < cartItems.size(); cartIndex++) {
                         CartItem cartItem = (CartItem)cartItems.get(cartIndex);
-                        if (cartItem.discountPrice == 0f) {paymentMethod += cartItem.price * cartItem.count;}
-                        else {paymentMethod += cartItem.discountPrice * cartItem.count;}
+                        if (cartItem.discountPrice == 0f) {paymentMethod += cartItem.price * cartItem.quantity;}
+                        else {paymentMethod += cartItem.discountPrice * cartItem.quantity;}
                     }
                     map.put("order_base_summ", Float.toString(paymentMethod ));
                     map.put("device", "Android: " + Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")");
@@ -4176,7 +4187,7 @@ public class MainActivity extends AppCompatActivity {
                         CartItem cartItem = (CartItem)cartItems.get(cartIndex);
                         String itemIdStr = String.valueOf(cartItem.id);
                         String itemIdInt = Integer.parseInt(itemIdStr) +"";
-                        String itemCountStr = String.valueOf(cartItem.count);
+                        String itemCountStr = String.valueOf(cartItem.quantity);
                         String itemCountInt = Integer.parseInt(itemCountStr) +"";
                         String strings = "{\"id\": "+itemIdInt +",\"count\": "+itemCountInt +"}";
                         map.put("strings[" + Integer.toString(cartIndex) + "]", strings);
@@ -4220,7 +4231,7 @@ public class MainActivity extends AppCompatActivity {
             // view when no page exists.
             if (screenState >= 1) {
                 screenState = 0;
-                if (pageLayout != null) {
+                if (contentLayout != null) {
                     setContentView(mainLayout);
                     showPage(currentCategory);
                 } else {
@@ -4244,7 +4255,7 @@ public class MainActivity extends AppCompatActivity {
             // of the flipper.
             if (itemList.size() <= 0) {
                 isBusy = true;
-                pendings = 0;
+                pendingCount = 0;
                 if (bodyContainer.getVisibility() == View.VISIBLE) {
                     confirmExit();
                 }
@@ -4258,9 +4269,9 @@ public class MainActivity extends AppCompatActivity {
                 screenState = 0;
                 // The page being left is kept in previousScreen until the animation ends, so its
                 // views stay alive while it slides out.
-                previousScreen = pageLayout;
-                pageLayout = (LinearLayout) pendingItems.get(pendingItems.size() - 1);
-                viewFlipper.addView(pageLayout);
+                previousScreen = contentLayout;
+                contentLayout = (LinearLayout) pendingItems.get(pendingItems.size() - 1);
+                viewFlipper.addView(contentLayout);
                 viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_left));
                 viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_out_right));
                 viewFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
@@ -4284,10 +4295,10 @@ public class MainActivity extends AppCompatActivity {
                 viewFlipper.showPrevious();
                 viewFlipper.removeViewAt(0);
                 // pendingItems, itemList and addressList are parallel stacks pushed together in
-                // addProductToCart2. They must be popped together, or the saved pendings and
+                // pushScreen. They must be popped together, or the saved pendingCount and
                 // cartSize would belong to the wrong page.
                 pendingItems.remove(pendingItems.size() - 1);
-                pendings = ((Integer) itemList.get(itemList.size() - 1)).intValue();
+                pendingCount = ((Integer) itemList.get(itemList.size() - 1)).intValue();
                 cartSize = ((Integer) addressList.get(addressList.size() - 1)).intValue();
                 itemList.remove(itemList.size() - 1);
                 addressList.remove(addressList.size() - 1);
@@ -4393,32 +4404,32 @@ public class MainActivity extends AppCompatActivity {
      * Abre una nueva página de categoría, guardando la página actual en la pila.
      * @param paramInt categoría de la nueva página.
      */
-    private void addProductToCart2(int paramInt) {
+    private void pushScreen(int paramInt) {
         hintText = "Кнопкой \"В корзину\" добавляйте нужные позиции. Back-назад";
         // The first call only creates the stacks, since there is no page to save yet. Later calls
-        // push the current page with its pendings and cartSize before pageLayout is replaced.
+        // push the current page with its pendingCount and cartSize before contentLayout is replaced.
         if (itemList == null) {
             pendingItems = new ArrayList();
             itemList = new ArrayList();
             addressList = new ArrayList();
         } else {
-            pendingItems.add(pageLayout);
-            itemList.add(Integer.valueOf(pendings));
+            pendingItems.add(contentLayout);
+            itemList.add(Integer.valueOf(pendingCount));
             addressList.add(Integer.valueOf(cartSize));
             // Each opened page gets a new value from the pre-incremented counter. Example:
             // iDefaultCenter 4 becomes 5, and so does cartSize.
             cartSize = ++iDefaultCenter;
         }
-        pageLayout = new LinearLayout(this);
-        pageLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout = new LinearLayout(this);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        pageLayout.setLayoutParams(layoutParams);
-        pendings = paramInt;
+        contentLayout.setLayoutParams(layoutParams);
+        pendingCount = paramInt;
         setContentView(mainLayout);
         screenState = 0;
     }
 
-    private void updateQuantity(EditText paramEditText, int paramInt) {
+    private void addProductToCart(EditText paramEditText, int paramInt) {
         currentProduct = new CartItem();
         try {
             // responseJson must be non-null; toString on null throws a NullPointerException before
@@ -4497,20 +4508,20 @@ public class MainActivity extends AppCompatActivity {
         }
         String str = paramEditText.getText().toString();
         // parseInt throws a NumberFormatException on empty or non-numeric input in the field.
-        currentProduct.count = Integer.parseInt(str);
+        currentProduct.quantity = Integer.parseInt(str);
         // actualiza la cantidad en la cesta, quita el producto con cantidad 0 o lo añade si es nuevo
         for (int cartIndex = 0; ; cartIndex++) {
             if (cartIndex >= cartItems.size()) {
                 // A product not yet in the cart is added only with a positive count. An existing
                 // entry takes the new count as is and is removed only when it is exactly 0.
-                if (currentProduct.count > 0)
+                if (currentProduct.quantity > 0)
                     cartItems.add(currentProduct);
                 break;
             }
             CartItem cartItem = (CartItem) cartItems.get(cartIndex);
             if (cartItem.id == currentProduct.id) {
-                cartItem.count = currentProduct.count;
-                if (currentProduct.count == 0)
+                cartItem.quantity = currentProduct.quantity;
+                if (currentProduct.quantity == 0)
                     cartItems.remove(cartIndex);
                 break;
             }
@@ -4700,7 +4711,7 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * Функция получения публичного идентификатора устройства
 	 */
-	private String getDeviceId()
+	private String getAndroidId()
 	{
     	return Settings.Secure.getString(getApplicationContext().getContentResolver(),
     		Settings.Secure.ANDROID_ID).toUpperCase();
@@ -5380,7 +5391,7 @@ public class MainActivity extends AppCompatActivity {
 
                         Glide.with(this)
                             .load(inputString)
-                            .F()
+                            .asBitmap()
                             .placeholder(placeholderResId)
                             .listener(new RequestListener() {
                                    @Override
@@ -5710,7 +5721,7 @@ public class MainActivity extends AppCompatActivity {
         // Each reset takes the next value of cartCount as the current load id, so every reset gets
         // a new, increasing id.
         this.currentLoadId = ++this.cartCount;
-        this.contentFlipper.setMinimumHeight(0);
+        this.viewFlipper.setMinimumHeight(0);
 
         // 8 is View.GONE.
         this.headerLayout.setVisibility(8);
@@ -5738,11 +5749,11 @@ public class MainActivity extends AppCompatActivity {
             float itemPrice;
             // A promoPrice of exactly 0.0f means there is no promotion, so the regular price is
             // used.
-            if (((CartItem) this.cartItems.get(k)).promoPrice == 0.0f) {
+            if (((CartItem) this.cartItems.get(k)).discountPrice == 0.0f) {
                 itemPrice = ((CartItem) this.cartItems.get(k)).price;
             }
             else {
-                itemPrice = ((CartItem) this.cartItems.get(k)).promoPrice;
+                itemPrice = ((CartItem) this.cartItems.get(k)).discountPrice;
             }
             int itemQuantity = ((CartItem) this.cartItems.get(k)).quantity;
         }
@@ -5752,8 +5763,8 @@ public class MainActivity extends AppCompatActivity {
         Animation slideIn = AnimationUtils.loadAnimation((Context)this, R.anim.screen_appear_right_left);
         Animation slideOut = AnimationUtils.loadAnimation((Context)this, R.anim.screen_disappear_right_left);
 
-        this.contentFlipper.setInAnimation(slideIn);
-        this.contentFlipper.setOutAnimation(slideOut);
+        this.viewFlipper.setInAnimation(slideIn);
+        this.viewFlipper.setOutAnimation(slideOut);
 
         if (this.contentLayout != null) {
             this.clearGroup((ViewGroup)this.contentLayout);
@@ -5777,13 +5788,13 @@ public class MainActivity extends AppCompatActivity {
         }
         // The flipper's children are removed one at a time from index 0 until it is empty.
         // clearGroup runs on the flipper before each removal.
-        while (this.contentFlipper.getChildCount() > 0) {
-            this.clearGroup((ViewGroup)this.contentFlipper);
-            this.contentFlipper.removeViewAt(0);
+        while (this.viewFlipper.getChildCount() > 0) {
+            this.clearGroup((ViewGroup)this.viewFlipper);
+            this.viewFlipper.removeViewAt(0);
         }
         checkoutLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        contentFlipper.setVisibility(View.VISIBLE);
+        viewFlipper.setVisibility(View.VISIBLE);
         checkoutLayout.removeAllViews();
         this.hasError = false;
         this.isBusy = false;
@@ -5946,7 +5957,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean hasDiscountsFlag = true;
 
     // "dd.MM..." -> "d <месяц в родительном падеже>"
-    private String format(String isoString) {
+    private String formatRussianDate(String isoString) {
         // Needs at least five characters: day in positions 0-1 and month in 3-4. Shorter input
         // throws ArrayIndexOutOfBoundsException, and non-digits throw NumberFormatException.
         char[] chars = isoString.toCharArray();
@@ -6152,7 +6163,7 @@ public class MainActivity extends AppCompatActivity {
      * created before requestCartData() runs.
      */
     private void initialize() {
-        getDeviceId();
+        getAndroidId();
 
         phoneText = "";
         hasDiscountsFlag = true;
@@ -6685,9 +6696,9 @@ public class MainActivity extends AppCompatActivity {
                 pendingCount = 0; screenState = 0;  // Меню
                 showContent();
                 // The flipper keeps at least the banner height while bodyContainer is hidden.
-                contentFlipper.setMinimumHeight(bannerHeight);
+                viewFlipper.setMinimumHeight(bannerHeight);
                 bodyContainer.setVisibility(View.GONE);
-                contentFlipper.setVisibility(View.VISIBLE);
+                viewFlipper.setVisibility(View.VISIBLE);
                 buttonsLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -6738,9 +6749,9 @@ public class MainActivity extends AppCompatActivity {
             if (pendingItems != null) pendingItems = null;
             pendingCount = 0; screenState = 0;  // Меню
             showContent();
-            contentFlipper.setMinimumHeight(bannerHeight);
+            viewFlipper.setMinimumHeight(bannerHeight);
             bodyContainer.setVisibility(View.GONE);
-            contentFlipper.setVisibility(View.VISIBLE);
+            viewFlipper.setVisibility(View.VISIBLE);
             buttonsLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -6883,10 +6894,10 @@ public class MainActivity extends AppCompatActivity {
         int orderPrice = 0;
         int orderDeliveryprice = 0;
         for (int i=0; i<cartItems.size(); i++) {
-            if(((CartItem) cartItems.get(i)).promoPrice==0){
+            if(((CartItem) cartItems.get(i)).discountPrice==0){
                 orderPrice=(int)(orderPrice+((CartItem) cartItems.get(i)).price*((CartItem) cartItems.get(i)).quantity);
             }else{
-                orderPrice=(int)(orderPrice+((CartItem) cartItems.get(i)).promoPrice*((CartItem) cartItems.get(i)).quantity);
+                orderPrice=(int)(orderPrice+((CartItem) cartItems.get(i)).discountPrice*((CartItem) cartItems.get(i)).quantity);
             }
             orderDeliveryprice=orderDeliveryprice+((CartItem) cartItems.get(i)).quantity;
         }
@@ -7517,7 +7528,7 @@ public class MainActivity extends AppCompatActivity {
                     // In product mode the cart product is updated. In category mode fetchOrderInfo
                     // runs only when no card was added by either block.
                     if (this.pendingCount >= 1000000) {
-                        UpdateCartProduct(itemsContainer);
+                        showProductDetails(itemsContainer);
                     } else {
                         if (!hasItems) {
                             fetchOrderInfo(itemsContainer);
@@ -7541,7 +7552,7 @@ public class MainActivity extends AppCompatActivity {
         // On a server "error" key, the user gets both this toast and an error card in the list.
         if (hasError) {
             Toast.makeText(this, "Ошибка получения данных!", Toast.LENGTH_LONG).show();
-            addErrorProduct(itemsContainer);
+            addErrorView(itemsContainer);
         }
     }
 
@@ -7643,7 +7654,6 @@ public class MainActivity extends AppCompatActivity {
         editText5.setText(editText5.getText().toString().trim());
         editText6.setText(editText6.getText().toString().trim());
     }
-    private ViewFlipper vf;
     private LinearLayout headerLayout1;
 
     /**
@@ -7657,7 +7667,7 @@ public class MainActivity extends AppCompatActivity {
         rootLayout.setVisibility(View.VISIBLE);
         rootLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         cartLayout.setVisibility(View.VISIBLE);
-        vf.setVisibility(View.VISIBLE);
+        viewFlipper.setVisibility(View.VISIBLE);
         LinearLayout infoWrapper;
         infoWrapper = new LinearLayout(this);
         infoWrapper.setOrientation(LinearLayout.VERTICAL);
@@ -7954,7 +7964,7 @@ public class MainActivity extends AppCompatActivity {
         // before loading is cleared and the dialog dismissed, so the dialog stays up while the
         // catalog is built.
         pushScreen(0);
-        vf.addView(contentLayout);
+        viewFlipper.addView(contentLayout);
         loadCatalog();
         loading = false;
         progressDialog.cancel();
@@ -8050,7 +8060,7 @@ public class MainActivity extends AppCompatActivity {
                         public void handleResponse(String response) {
                             responseJson = response;
                             pushScreen(0);
-                            vf.addView(contentLayout);
+                            viewFlipper.addView(contentLayout);
                             loadCatalog();
                             loading = false;
                             progressDialog.cancel();
@@ -8511,7 +8521,7 @@ public class MainActivity extends AppCompatActivity {
         discountsLayout = listContainer;
         listContainer.setBackgroundColor(-1);
         menuMode = 3;
-        updateHeader(true);
+        showHeader(true);
         boolean hasError = false;
         try {
             // An empty or malformed responseText throws JSONException here, which ends in the long
@@ -8648,7 +8658,7 @@ public class MainActivity extends AppCompatActivity {
                         itemLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                MainActivity.this.openDiscount(view.getId());
+                                MainActivity.this.showDiscountDetails(view.getId());
                             }
                         });
                         LinearLayout overlayLayout = new LinearLayout(this);
@@ -9001,7 +9011,7 @@ public class MainActivity extends AppCompatActivity {
             // "0" if there is none.
             for (int i = 0; i < cartItems.size(); i++) {
                 CartItem cartItem = (CartItem) cartItems.get(i);
-                if (cartItem.productId == quantityId) {
+                if (cartItem.id == quantityId) {
                     editText.setText(Integer.toString(cartItem.quantity));
                     break;
                 }
@@ -9456,8 +9466,8 @@ public class MainActivity extends AppCompatActivity {
                     // 100, sale 80 and quantity 2 add 160.
                     float totSum = 0;
                     for (int k = 0; k < cartItems.size(); k++) {
-                        float price = ((CartItem) cartItems.get(k)).basePrice;
-                        if (((CartItem) cartItems.get(k)).salePrice != 0) price = ((CartItem) cartItems.get(k)).salePrice;
+                        float price = ((CartItem) cartItems.get(k)).price;
+                        if (((CartItem) cartItems.get(k)).discountPrice != 0) price = ((CartItem) cartItems.get(k)).discountPrice;
                         totSum += price * ((CartItem) cartItems.get(k)).quantity;
                     }
                     cartTotal.setText("В корзине: " + formatPrice(totSum) + " ₽");
@@ -9611,8 +9621,8 @@ public class MainActivity extends AppCompatActivity {
                     addProductToCart(e123, cid);
                     float totSum = 0;
                     for (int k = 0; k < cartItems.size(); k++) {
-                        float price = ((CartItem) cartItems.get(k)).basePrice;
-                        if (((CartItem) cartItems.get(k)).salePrice != 0) price = ((CartItem) cartItems.get(k)).salePrice;
+                        float price = ((CartItem) cartItems.get(k)).price;
+                        if (((CartItem) cartItems.get(k)).discountPrice != 0) price = ((CartItem) cartItems.get(k)).discountPrice;
                         totSum += price * ((CartItem) cartItems.get(k)).quantity;
                     }
                     if (hasDiscounts) if (discountView != null) {
@@ -10254,7 +10264,7 @@ public class MainActivity extends AppCompatActivity {
                             screenState = 4;
                             outletId = id;
                             outletTitle = title;
-                            refreshScreen(true);
+                            showHeader(true);
                             break;
                         }
                     }
@@ -10276,6 +10286,7 @@ public class MainActivity extends AppCompatActivity {
 
                         Glide.with(this)
                                 .load(url2)
+                                .asBitmap()
                                 .centerCrop()
                                 .placeholder(placeholderResId)
                                 .listener(new RequestListener<String, Bitmap>() {
@@ -10475,7 +10486,7 @@ public class MainActivity extends AppCompatActivity {
         paramsl.height = mapHeight;
         // Without Play services a notice is placed inside map_layout. The map view itself is still
         // sized and added.
-        if (!isPlayServicesAvailable()) {
+        if (!checkPlayServices()) {
             RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.map_layout);
             params = new LinearLayout.LayoutParams(-1, -2);
             TextView description = new TextView(this);
@@ -11233,7 +11244,7 @@ public class MainActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         // responseJson and host are set before buildRootLayout and initialize run.
-        responseJson = fenlevan.mobile.delivery.session.SessionData.responseJson;
+        responseJson = SessionStore.instance.offlineData;
         host = intent.getStringExtra("domain");
         buildRootLayout();
         initialize();

@@ -1,15 +1,15 @@
 package fenlevan.mobile.delivery;
 
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import images.ImageRequestManager;
+import com.bumptech.glide.Glide;
 
 import codec.TextTransformer;
 
@@ -580,7 +580,7 @@ public class SplashActivity extends AppCompatActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imageView = new ImageView(this);
         imageView.setLayoutParams(params);
-        ImageRequestManager.with(this).load(R.drawable.splash).into(imageView);
+        Glide.with(this).load(R.drawable.splash).into(imageView);
         mainLayout.addView(imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         cancelButton = new Button(this);
@@ -643,7 +643,7 @@ public class SplashActivity extends AppCompatActivity {
         imageView = new ImageView(this);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(lp);
-        ImageRequestManager.with(this).load(R.drawable.splash).into(imageView);
+        Glide.with(this).load(R.drawable.splash).into(imageView);
         mainLayout.addView(imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         connectButton.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,19 @@
+package fenlevan.mobile.delivery;
+
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void withoutServerOrStoredDomainTheRetryScreenShows() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.runUntil(() -> Screens.texts(splash).contains("Установка соединения с интернетом"), 20000);
+        assertFalse(Screens.texts(splash).contains("Работа в режиме offline"));
+    }
+}
