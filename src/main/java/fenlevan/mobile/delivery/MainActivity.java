@@ -2062,7 +2062,7 @@ public class MainActivity extends AppCompatActivity {
                     String secret = MainActivity.this.transformText(MainActivity.this.getResources().getString(2131558470));
                     // Credentials are sent on each request as "user:secret" Base64-encoded in a
                     // Basic Authorization header.
-                    params.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", user, secret).getBytes(), 0));
+                    params.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", user, secret).getBytes(), Base64.NO_WRAP));
                     return params;
                 }
 
@@ -3234,7 +3234,7 @@ public class MainActivity extends AppCompatActivity {
                 String creds = String.format("%s:%s", user, password);
                 // Basic scheme, e.g. user "a" and password "b" become "Basic " plus the Base64 of
                 // "a:b".
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 params.put("Authorization", auth);
                 return params;
             }
@@ -4140,9 +4140,9 @@ public class MainActivity extends AppCompatActivity {
                     HashMap<String, String> map = new HashMap();
                     String token = getResources().getString(R.string.secure_path);
                     StringBuilder sb  = new StringBuilder();
-                    // The credentials are joined as "name:password" and Base64-encoded with flag 0
-                    // (Base64.DEFAULT).
-                    sb.append("Basic ").append(Base64.encodeToString(String.format("%s:%s", token, transformText(getResources().getString(R.string.log_pwd))).getBytes(), 0));
+                    // The credentials are joined as "name:password" and Base64-encoded with
+                    // Base64.NO_WRAP.
+                    sb.append("Basic ").append(Base64.encodeToString(String.format("%s:%s", token, transformText(getResources().getString(R.string.log_pwd))).getBytes(), Base64.NO_WRAP));
                     map.put("Authorization", sb.toString());
                     return (Map)map;
                 }
@@ -5675,7 +5675,7 @@ public class MainActivity extends AppCompatActivity {
                     // Basic authentication is sent as "user:password", Base64-encoded, in the
                     // Authorization header.
                     String authString = usrname + ":" + password; // формируем авторизационную строку
-                    String authStringEnc = Base64.encodeToString(authString.getBytes(), Base64.DEFAULT); // кодируем ее
+                    String authStringEnc = Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP); // кодируем ее
                     headers.put("Authorization", "Basic " + authStringEnc);
 
                     return headers; // возвращаем хидеры
@@ -5924,8 +5924,8 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout.LayoutParams mTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView mTitleView = new TextView(this);
         mTitleView.setLayoutParams(mTitleParams);
-        // The subtitle is rendered as HTML on one centered line.
-        mTitleView.setText(Html.fromHtml(subtitle));
+        // The title that resolveTitle chose is rendered as HTML on one centered line.
+        mTitleView.setText(Html.fromHtml(cartToken));
         mTitleView.setSingleLine();
         mTitleView.setGravity(Gravity.CENTER);
         mTitleView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
@@ -6019,7 +6019,7 @@ public class MainActivity extends AppCompatActivity {
                     String login = getResources().getString(R.string.api_username);
                     String password = transformText(getResources().getString(R.string.api_password));
                     String credentials = String.format("%s:%s", login, password);
-                    String encoded = Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                    String encoded = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                     params.put("Authorization", "Basic " + encoded);
                     return params;
                 }
@@ -6405,7 +6405,7 @@ public class MainActivity extends AppCompatActivity {
                     String login = getResources().getString(R.string.api_username);
                     String password = transformText(getResources().getString(R.string.api_password));
                     String credentials = String.format("%s:%s", login, password);
-                    String encoded = Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                    String encoded = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                     params.put("Authorization", "Basic " + encoded);
                     return params;
                 }
@@ -6555,7 +6555,7 @@ public class MainActivity extends AppCompatActivity {
         buttonsLayout.setVisibility(View.GONE);
         LinearLayout backContainer = new LinearLayout(this);
         backContainer.setOrientation(LinearLayout.VERTICAL);
-        backContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        backContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         bodyContainer.addView(backContainer);
         backContainer.setBackgroundColor(getResources().getColor(R.color.purple));
         RelativeLayout.LayoutParams paramsRelative = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -7202,7 +7202,7 @@ public class MainActivity extends AppCompatActivity {
                     String auth = "Basic "
                             + Base64.encodeToString(
                             String.format("%s:%s", authServer, authSecret).getBytes(),
-                            Base64.DEFAULT);
+                            Base64.NO_WRAP);
                     headers.put("Authorization", auth);
                     return headers;
                 }
@@ -8084,7 +8084,7 @@ public class MainActivity extends AppCompatActivity {
                     // "Basic ".
                     String creds = String.format("%s:%s", getResources().getString(2131558488),
                             transformText(getResources().getString(2131558470)));
-                    String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                    String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                     params.put("Authorization", auth);
                     return params;
                 }
@@ -10890,7 +10890,7 @@ public class MainActivity extends AppCompatActivity {
                     Map<String, String> params = new HashMap<String, String>();
                     String username = getResources().getString(R.string.username);
                     String credentials = String.format("%s:%s", username, transformText(getResources().getString(R.string.password)));
-                    params.put("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT));
+                    params.put("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));
                     return params;
                 }
 

@@ -338,7 +338,7 @@ public class SplashActivity extends AppCompatActivity {
                     // value, Base64-encoded.
                     auth = getResources().getString(R.string.co) + ":" + decryptResource(getResources().getString(R.string.ck));
                     byte[] data1 = auth.getBytes();
-                    String auth64 = Base64.encodeToString(data1, Base64.DEFAULT);
+                    String auth64 = Base64.encodeToString(data1, Base64.NO_WRAP);
                     params.put("Authorization", "Basic " + auth64);
                     return params;
                 }

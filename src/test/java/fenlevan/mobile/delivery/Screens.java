@@ -3,17 +3,49 @@ package fenlevan.mobile.delivery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubApiServer;
+
 /** Test helpers: run the main looper until a condition holds, and read the texts on screen. */
 final class Screens {
+
+    /** The stub API server with the data and key that the build names. */
+    static StubApiServer startServer() throws Exception {
+        return StubApiServer.start(Path.of(System.getProperty("stub.data")), Path.of(System.getProperty("stub.keystore")),
+                RuntimeEnvironment.getApplication().getString(R.string.api_username));
+    }
+
+    /**
+     * The app's start as the launcher runs it: the server's address is the stored domain,
+     * SplashActivity runs until it starts MainActivity, which runs until its start screen shows.
+     */
+    static MainActivity startApp(StubApiServer server) throws Exception {
+        // A device has an ANDROID_ID; Robolectric's host starts without one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d1ce0de000");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("domain", server.address()).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
+        runUntil(() -> texts(main).contains("МЕНЮ"), 30000);
+        return main;
+    }
 
     static void runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
