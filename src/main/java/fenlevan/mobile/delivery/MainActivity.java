@@ -129,7 +129,6 @@ public class MainActivity extends AppCompatActivity {
     // 0 - корень каталога, меньше 1000000 - id категории, иначе 1000000 + id пункта
 	private int pendingCount;
 	private int cartCount;
-	private RelativeLayout loadingOverlay;
 	private LinearLayout contentLayout;
 	private boolean isMessageShowing;
     // Элементы загрузки
@@ -140,7 +139,6 @@ public class MainActivity extends AppCompatActivity {
 	private LinearLayout headerLayout;
 	private List quantityIds;
 	private boolean hasError;
-	private LinearLayout checkoutLayout;
 	public String host;
 	private TextView cartTotal;
                     // Получает значение с чекбокса «наличные» при оформлении
@@ -1323,9 +1321,12 @@ public class MainActivity extends AppCompatActivity {
                 quantityField = (EditText) this.quantityFields.get(j);
             }
         }
-        if (quantityField != null) {
-            quantityField.setText(Integer.toString(this.currentProduct.quantity));
+        // The product's detail page has no list field: the cart and its badge are all there is.
+        if (quantityField == null) {
+            updateCartBadge();
+            return;
         }
+        quantityField.setText(Integer.toString(this.currentProduct.quantity));
         Resources resources;
         if (quantityField.getText().toString().equals("0")) {
             // The field's parent holds the indicator image at index 0. Children 1 and 2 are hidden
@@ -1393,7 +1394,6 @@ public class MainActivity extends AppCompatActivity {
     private String apiKey = "";
     private int selectedCategoryId;
     private EditText quantityField;
-    private CartItem currentItem;
     private RelativeLayout.LayoutParams relativeParams;
     private float currentPrice;
     private int selectedItemId;
@@ -1413,11 +1413,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Builds the detail view of the product selected by pendingCount and appends it to
-     * linearLayout. Each call replaces currentItem and quantityField and sets a new hint message.
+     * linearLayout. Each call replaces currentProduct and quantityField and sets a new hint
+     * message.
      */
     private void showProductDetails(LinearLayout linearLayout) {
         this.hintMessage = "Для добавления воспользуйтесь кнопками плюс-минус";
-        this.currentItem = new CartItem();
+        this.currentProduct = new CartItem();
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         EditText editText = new EditText(this);
@@ -1439,44 +1440,44 @@ public class MainActivity extends AppCompatActivity {
             JSONArray jsonArray = new JSONObject("" + this.responseJson.toString()).getJSONObject("data").getJSONArray("items");
             int index = -1;
             // The loop does not stop at a match, so if two items share the id, each builds its own
-            // block of views and currentItem ends up holding the last one.
+            // block of views and currentProduct ends up holding the last one.
             while (index < jsonArray.length() - 1) {
                 index++;
                 JSONObject jsonObject = jsonArray.getJSONObject(index);
                 String itemId = jsonObject.getString("id");
                 // the selected product id is kept with an offset of 1000000
                 if (itemId.equals(Integer.toString(intValue - 1000000))) {
-                    this.currentItem.id = Integer.parseInt(itemId);
-                    this.currentItem.title = jsonObject.getString("title");
-                    this.currentItem.price = Float.parseFloat(jsonObject.getString("price"));
-                    this.currentItem.descFull = jsonObject.getString("desc_full");
-                    this.currentItem.descShort = jsonObject.getString("desc_short");
-                    this.currentItem.categoryId = Integer.parseInt(jsonObject.getString("category_id"));
-                    this.currentItem.sorting = Integer.parseInt(jsonObject.getString("sorting"));
+                    this.currentProduct.id = Integer.parseInt(itemId);
+                    this.currentProduct.title = jsonObject.getString("title");
+                    this.currentProduct.price = Float.parseFloat(jsonObject.getString("price"));
+                    this.currentProduct.descFull = jsonObject.getString("desc_full");
+                    this.currentProduct.descShort = jsonObject.getString("desc_short");
+                    this.currentProduct.categoryId = Integer.parseInt(jsonObject.getString("category_id"));
+                    this.currentProduct.sorting = Integer.parseInt(jsonObject.getString("sorting"));
                     // Only the exact string "0" hides the item; any other value, including
                     // "false", counts as visible.
                     if (jsonObject.getString("visible").toString().equals("0")) {
-                        this.currentItem.visible = false;
+                        this.currentProduct.visible = false;
                     } else {
-                        this.currentItem.visible = true;
+                        this.currentProduct.visible = true;
                     }
-                    this.currentItem.available = Integer.parseInt(jsonObject.getString("available"));
-                    this.currentItem.status = Integer.parseInt(jsonObject.getString("status"));
+                    this.currentProduct.available = Integer.parseInt(jsonObject.getString("available"));
+                    this.currentProduct.status = Integer.parseInt(jsonObject.getString("status"));
                     // isNull is true both for a missing key and for JSON null, so these optional
                     // fields fall back to 0 or null instead of throwing.
-                    this.currentItem.productType = jsonObject.isNull("product_type") ? 0 : Integer.parseInt(jsonObject.getString("product_type"));
-                    this.currentItem.group = jsonObject.isNull("group") ? 0 : Integer.parseInt(jsonObject.getString("group"));
-                    this.currentItem.packageType = jsonObject.isNull("package_type") ? null : jsonObject.getString("package_type");
-                    this.currentItem.fields = jsonObject.isNull("fields") ? null : jsonObject.getString("fields");
+                    this.currentProduct.productType = jsonObject.isNull("product_type") ? 0 : Integer.parseInt(jsonObject.getString("product_type"));
+                    this.currentProduct.group = jsonObject.isNull("group") ? 0 : Integer.parseInt(jsonObject.getString("group"));
+                    this.currentProduct.packageType = jsonObject.isNull("package_type") ? null : jsonObject.getString("package_type");
+                    this.currentProduct.fields = jsonObject.isNull("fields") ? null : jsonObject.getString("fields");
                     // discount_price and savings are required. A missing or non-numeric value
                     // throws and aborts the whole view.
-                    this.currentItem.discountPrice = Float.parseFloat(jsonObject.getString("discount_price"));
-                    this.currentItem.savings = Float.parseFloat(jsonObject.getString("savings"));
+                    this.currentProduct.discountPrice = Float.parseFloat(jsonObject.getString("discount_price"));
+                    this.currentProduct.savings = Float.parseFloat(jsonObject.getString("savings"));
                     JSONObject imagesJson = jsonObject.getJSONObject("images");
                     if (imagesJson.isNull("cover")) {
-                        this.currentItem.cover = "";
+                        this.currentProduct.cover = "";
                     } else {
-                        this.currentItem.cover = imagesJson.getString("cover");
+                        this.currentProduct.cover = imagesJson.getString("cover");
                     }
 
                     int coverWidth = 0;
@@ -1491,15 +1492,15 @@ public class MainActivity extends AppCompatActivity {
                         coverWidth = coverParams.isNull("width") ? 0 : coverParams.getInt("width");
                     } catch (JSONException e) {
                     }
-                    this.currentItem.coverWidth = coverWidth;
-                    this.currentItem.coverHeight = coverHeight;
+                    this.currentProduct.coverWidth = coverWidth;
+                    this.currentProduct.coverHeight = coverHeight;
 
                     // The quantity starts from the cart's count for this id, so reopening a
                     // product shows how many are already in the cart. Otherwise it stays "0".
                     for (int i = 0; i < this.cartItems.size(); i++) {
-                        if (((CartItem) this.cartItems.get(i)).id == this.currentItem.id) {
-                            this.currentItem.quantity = ((CartItem) this.cartItems.get(i)).quantity;
-                            this.quantityField.setText(Integer.toString(this.currentItem.quantity));
+                        if (((CartItem) this.cartItems.get(i)).id == this.currentProduct.id) {
+                            this.currentProduct.quantity = ((CartItem) this.cartItems.get(i)).quantity;
+                            this.quantityField.setText(Integer.toString(this.currentProduct.quantity));
                             break;
                         }
                     }
@@ -2448,7 +2449,6 @@ public class MainActivity extends AppCompatActivity {
         }
         return result;
     }
-    private ViewFlipper flipper;
     private LinearLayout cartFormLayout;
     private String cartKey;
     private boolean hasDiscounts = true;
@@ -2562,7 +2562,7 @@ public class MainActivity extends AppCompatActivity {
         // -1 is opaque white (0xFFFFFFFF).
         rootLayout.setBackgroundColor(-1);
         cartLayout.setVisibility(View.VISIBLE);
-        flipper.setVisibility(View.VISIBLE);
+        viewFlipper.setVisibility(View.VISIBLE);
 
         LinearLayout header = new LinearLayout(this);
         header.setOrientation(LinearLayout.VERTICAL);
@@ -3186,7 +3186,7 @@ public class MainActivity extends AppCompatActivity {
         if (clicksDisabled) return;
 
         if (dialogLayout != null) dialogLayout.setVisibility(View.VISIBLE);
-        if (loadingOverlay != null) loadingOverlay.setVisibility(View.VISIBLE);
+        if (loadingOverlay2 != null) loadingOverlay2.setVisibility(View.VISIBLE);
         clicksDisabled = true;
 
         String url = scheme + "://" + host + transformText(getResources().getString(2131558465));
@@ -3207,7 +3207,7 @@ public class MainActivity extends AppCompatActivity {
                         parseResponse();
 
                         if (dialogLayout != null) dialogLayout.setVisibility(View.GONE);
-                        if (loadingOverlay != null) loadingOverlay.setVisibility(View.GONE);
+                        if (loadingOverlay2 != null) loadingOverlay2.setVisibility(View.GONE);
                     }
                 },
                 new Response.ErrorListener() {
@@ -3222,7 +3222,7 @@ public class MainActivity extends AppCompatActivity {
                         clicksDisabled = false;
 
                         if (dialogLayout != null) dialogLayout.setVisibility(View.GONE);
-                        if (loadingOverlay != null) loadingOverlay.setVisibility(View.GONE);
+                        if (loadingOverlay2 != null) loadingOverlay2.setVisibility(View.GONE);
                     }
                 }) {
 
@@ -3390,7 +3390,7 @@ public class MainActivity extends AppCompatActivity {
 		rootLayout.setVisibility(View.VISIBLE);
 		rootLayout.setBackgroundColor(0xFFFFFFFF);
 		cartLayout.setVisibility(View.VISIBLE);
-		flipper.setVisibility(View.VISIBLE);
+		viewFlipper.setVisibility(View.VISIBLE);
 
 		float total = 0.0f;
 		for (int i = 0; i < cartItems.size(); i++) {
@@ -3576,7 +3576,7 @@ public class MainActivity extends AppCompatActivity {
 		                    RelativeLayout.LayoutParams.MATCH_PARENT);
 		                RelativeLayout emptyLayout = new RelativeLayout(MainActivity.this);
 		                emptyLayout.setLayoutParams(emptyLp);
-		                flipper.addView(emptyLayout);
+		                viewFlipper.addView(emptyLayout);
 		                // The value of this string resource picks the empty-cart background
 		                // colour. Further down, "7" also switches the banner to FIT_CENTER.
 		                if (getResources().getString(2131558469).equals("3"))
@@ -3658,12 +3658,12 @@ public class MainActivity extends AppCompatActivity {
 
 						});
 					} else {
-						flipper.setVisibility(View.VISIBLE);
+						viewFlipper.setVisibility(View.VISIBLE);
 						LinearLayout.LayoutParams cartMainLp = new LinearLayout.LayoutParams(-1, -1);
 						LinearLayout cartMainLayout = new LinearLayout(MainActivity.this);
 						cartMainLayout.setOrientation(1);
 						cartMainLayout.setLayoutParams(cartMainLp);
-						flipper.addView(cartMainLayout);
+						viewFlipper.addView(cartMainLayout);
 
 						RelativeLayout.LayoutParams bannerContainerLp = new RelativeLayout.LayoutParams(-1, -1);
 						RelativeLayout bannerContainer = new RelativeLayout(MainActivity.this);
@@ -5242,7 +5242,7 @@ public class MainActivity extends AppCompatActivity {
         // Hide the list and checkout screens and show the content area before the news page is
         // built into it.
         rootContainer.setVisibility(View.GONE);
-        checkoutLayout.setVisibility(View.GONE);
+        cartLayout.setVisibility(View.GONE);
         rootLayout.setVisibility(View.VISIBLE);
         contentContainer.setVisibility(View.VISIBLE);
         contentContainer.setBackgroundColor(Color.WHITE);
@@ -5747,7 +5747,7 @@ public class MainActivity extends AppCompatActivity {
         this.rootContainer.removeAllViews();
         for (int k = 0; k < this.cartItems.size(); ++k) {
             float itemPrice;
-            // A promoPrice of exactly 0.0f means there is no promotion, so the regular price is
+            // A discountPrice of exactly 0.0f means there is no promotion, so the regular price is
             // used.
             if (((CartItem) this.cartItems.get(k)).discountPrice == 0.0f) {
                 itemPrice = ((CartItem) this.cartItems.get(k)).price;
@@ -5792,10 +5792,10 @@ public class MainActivity extends AppCompatActivity {
             this.clearGroup((ViewGroup)this.viewFlipper);
             this.viewFlipper.removeViewAt(0);
         }
-        checkoutLayout.setVisibility(View.GONE);
-        bottomLayout.setVisibility(View.GONE);
+        cartLayout.setVisibility(View.GONE);
+        bodyContainer.setVisibility(View.GONE);
         viewFlipper.setVisibility(View.VISIBLE);
-        checkoutLayout.removeAllViews();
+        cartLayout.removeAllViews();
         this.hasError = false;
         this.isBusy = false;
     }
@@ -6237,7 +6237,6 @@ public class MainActivity extends AppCompatActivity {
         buildMenuScreen();
 
         cartTotal = null;
-        cartBadge = null;
         requestCartData();
     }
 
@@ -7314,10 +7313,10 @@ public class MainActivity extends AppCompatActivity {
                 // Reaching the very top shows the loading overlay. It refetches info only when not
                 // in delivery mode, and any other offset hides the overlay.
                 if (scrollY == 0) {
-                    loadingOverlay.setVisibility(View.VISIBLE);
+                    loadingOverlay2.setVisibility(View.VISIBLE);
                     if (!isDelivery) fetchInfo();
                 } else {
-                    loadingOverlay.setVisibility(View.GONE);
+                    loadingOverlay2.setVisibility(View.GONE);
                 }
             }
         });
@@ -8322,7 +8321,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(String responseStr) {
                             isDelivery = false;
-                            loadingOverlay.setVisibility(View.GONE);
+                            loadingOverlay2.setVisibility(View.GONE);
                             // The overlay is hidden and isDelivery cleared before this check, so
                             // both happen even after the activity is destroyed.
                             if(destroyed) return;
@@ -8346,7 +8345,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             isDelivery = false;
-                            loadingOverlay.setVisibility(View.GONE);
+                            loadingOverlay2.setVisibility(View.GONE);
                         }
                     }) {
                 @Override
@@ -8379,7 +8378,7 @@ public class MainActivity extends AppCompatActivity {
         else {
             // Without network no request is made and the overlay is simply hidden. isDelivery
             // keeps its value.
-            loadingOverlay.setVisibility(View.GONE);
+            loadingOverlay2.setVisibility(View.GONE);
         }
     }
     

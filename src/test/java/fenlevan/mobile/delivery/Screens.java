@@ -15,13 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubApiServer;
 
-/** Test helpers: run the main looper until a condition holds, and read the texts on screen. */
+/** Test helpers: run the app until a condition holds; read and click the texts on screen. */
 final class Screens {
 
     /** The stub API server with the data and key that the build names. */
@@ -41,21 +42,54 @@ final class Screens {
                 .putString("domain", server.address()).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30000);
+        runUntil(splash, () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
-        runUntil(() -> texts(main).contains("МЕНЮ"), 30000);
+        runUntil(main, () -> texts(main).contains("МЕНЮ"), 30000);
         return main;
     }
 
-    static void runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+    /** Runs the main looper and its clock until the condition holds. */
+    static void runUntil(Activity activity, BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    /** Clicks the view that shows the text, or the nearest of its parents that takes clicks. */
+    static void click(Activity activity, String text) {
+        // As a user does, it waits for the screen's animations to end first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(activity));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static List<String> texts(Activity activity) {
