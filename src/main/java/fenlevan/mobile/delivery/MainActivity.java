@@ -173,7 +173,6 @@ public class MainActivity extends AppCompatActivity {
 	private ImageView removePriceButton;
 	private SharedPreferences prefs;
 	private ImageView addPriceButton;
-	private EditText dateField;
 	private ProgressDialog progressDialog;
 	private String imageUrl;
 	private LinearLayout cartLayout;
@@ -415,7 +414,6 @@ public class MainActivity extends AppCompatActivity {
     private Long deliveryMinutes;
     private int mapZoom;
     private String titleText;
-    private String phoneNumberFixed;
     private String comment;
     private String clientId;
     private String resultText;
@@ -833,7 +831,7 @@ public class MainActivity extends AppCompatActivity {
                                 // characters starting with "89", leaves it false and lands in the
                                 // "неверен" branch.
                                 if (corr && !err1 && !err2 && !err3 && !err4) {
-                                    phoneNumberFixed = validNumber;
+                                    normalizedPhone = validNumber;
                                     clientName = nameInput2.getText().toString();
                                     customerEmail = emailInput.getText().toString();
                                     comment = commentInput.getText().toString();
@@ -1927,7 +1925,6 @@ public class MainActivity extends AppCompatActivity {
     // Longitudes of the outlets shown on the map
     private ArrayList pendingItems2;
     private String cartToken;
-    private String address;
 
     /**
      * lockPortrait runs first. Then the loader layout is shown and the cart and tab state is reset
@@ -3313,7 +3310,7 @@ public class MainActivity extends AppCompatActivity {
                         //если data.price_with_discount не пришел, посчитать сумму по позициям корзины
 
                         if (data.isNull("price_with_discount")) {
-                            // Fallback total. A discountedPrice of 0 means the item has no
+                            // Fallback total. A discountPrice of 0 means the item has no
                             // discount. For example, price 100, discounted 80 and count 2 add 160.
                             float sumPrice = 0;
                             for (int i = 0; i < cartItems.size(); i++) {
@@ -4543,7 +4540,6 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * Raw JSON response text read by loadNews; an empty string means nothing is loaded.
 	 */
-	private String cart = "";
 	private String error = "";
 
 	/**
@@ -4701,8 +4697,8 @@ public class MainActivity extends AppCompatActivity {
 		// null.
 		buttonLayout = entryLayout;
 
-		// With an empty cart nothing is parsed and no empty-news message is shown.
-		if(! cart.equals(""))
+		// With no news list nothing is parsed and no empty-news message is shown.
+		if(! cartJson.equals(""))
 		{	
 			loadNews();
 		}
@@ -4824,7 +4820,7 @@ public class MainActivity extends AppCompatActivity {
 		
     	try
     	{
-        	JSONObject object2 = new JSONObject(""+cart.toString());
+        	JSONObject object2 = new JSONObject(""+cartJson.toString());
 
 			// A top-level "error" key wins over "status". Its value must read as an int, or getInt
 			// throws. For example, {"error":404} gives "error 404", and two toasts follow: the
@@ -5994,7 +5990,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 public void handleResponse(String response) {
-                    responseBody = response;
+                    cartJson = response;
                     setContentView(mainLayout);
                     showNewsPanel();
                     loading = false;
@@ -6416,7 +6412,7 @@ public class MainActivity extends AppCompatActivity {
                     params.put("phone", normalizedPhone);
                     params.put("email", customerEmail);
                     params.put("name", clientName);
-                    params.put("address", address);
+                    params.put("address", subtitle);
                     return params;
                 }
             };
@@ -6460,14 +6456,13 @@ public class MainActivity extends AppCompatActivity {
     }
     private TextView linearButtonInner2Text;         // Ширина экрана (пикс)
     private LinearLayout panelLayout;
-    private String productName;
     private ArrayList entryList;
     private ArrayList optionList;
     private String extraText;
     private ArrayList groupList;      // Текущая страница
 
     /**
-     * Parses productName as JSON and returns data.client_id, or "" on any failure after showing a
+     * Parses responseText as JSON and returns data.client_id, or "" on any failure after showing a
      * toast. A top-level "error" key wins over "status", even when "status" is also present.
      */
     private String parseClientId() {
@@ -6475,7 +6470,7 @@ public class MainActivity extends AppCompatActivity {
         String sStatus = "";
         JSONObject rootObj = null;
         try {
-            String sValue = "" + productName.toString();
+            String sValue = "" + responseText.toString();
             rootObj = new JSONObject(sValue);
             Iterator iterator = rootObj.keys();
             while(iterator.hasNext()) {
@@ -6545,7 +6540,7 @@ public class MainActivity extends AppCompatActivity {
         String curDate = android.text.format.DateUtils.formatDateTime(this, calendar.getTimeInMillis(), android.text.format.DateUtils.FORMAT_SHOW_DATE
                 | android.text.format.DateUtils.FORMAT_SHOW_YEAR
                 | android.text.format.DateUtils.FORMAT_SHOW_TIME);
-        dateField.setText(curDate);
+        dateButton.setText(curDate);
     }
 
     // Добавление меню
