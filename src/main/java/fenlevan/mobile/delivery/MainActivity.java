@@ -190,7 +190,6 @@ public class MainActivity extends AppCompatActivity {
 	private String entrance;
 	private int deliveryCost;
 	private LinearLayout buttonLayout;
-	private String cachedDate;
 	private LinearLayout buttonsLayout;
 	private EditText commentField;
 	private String mainText;
@@ -275,10 +274,9 @@ public class MainActivity extends AppCompatActivity {
 		{
 			rootContainer.setVisibility(View.VISIBLE);
 			Toast message;
-			// The URL comes from cachedDate and is kept in openedUrl. A null value throws on trim,
-			// and so does a URL no app can open. Both land in the catch and show the "invalid URL"
-			// toast.
-			if (!(openedUrl = cachedDate).trim().equals(""))
+			// The URL is the site address R.string.main_page, kept in openedUrl. A URL no app can
+			// open throws and lands in the catch, which shows the "invalid URL" toast.
+			if (!(openedUrl = getResources().getString(R.string.main_page)).trim().equals(""))
 			{
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(openedUrl)));
 				message = Toast.makeText(this, "Переход на сайт", Toast.LENGTH_LONG);
@@ -3891,7 +3889,6 @@ public class MainActivity extends AppCompatActivity {
     private ImageView basketIcon;
     private boolean started;
     private ArrayList imageList;
-    private LinearLayout lastContentContainer;
     private String initialDate;
     private String responseBodyText = "";
 
@@ -4313,11 +4310,11 @@ public class MainActivity extends AppCompatActivity {
             }
             if (step == 1) {
                 contentLayout.removeAllViews();
-                lastContentContainer.removeAllViews();
-                lastContentContainer.setVisibility(View.GONE);
+                contentContainer.removeAllViews();
+                contentContainer.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
                 cartLayout.setVisibility(View.VISIBLE);
-                container.setVisibility(View.VISIBLE);
+                rootContainer.setVisibility(View.VISIBLE);
                 showHeader(false);
                 step = 0;
             } else {
@@ -4343,14 +4340,14 @@ public class MainActivity extends AppCompatActivity {
                 attemptCount = 0;
                 showHeader(true);
                 detailsLayout.setVisibility(View.GONE);
-                lastContentContainer.setVisibility(View.GONE);
-                lastContentContainer.removeAllViews();
-                container.setVisibility(View.VISIBLE);
+                contentContainer.setVisibility(View.GONE);
+                contentContainer.removeAllViews();
+                rootContainer.setVisibility(View.VISIBLE);
             } else if (attemptCount > 0) {
                 attemptCount = 0;
                 showHeader(true);
                 detailsLayout.setVisibility(View.VISIBLE);
-                lastContentContainer.setVisibility(View.GONE);
+                contentContainer.setVisibility(View.GONE);
             } else if (step > 0) {
                 showHeader(false);
                 step = 0;
@@ -5948,7 +5945,6 @@ public class MainActivity extends AppCompatActivity {
     private boolean exitDialogShowing;
     private ArrayList itemsCache;
     private int itemCount;
-    private LinearLayout infoLayout;
     private String pendingText = "";
     private boolean hasDiscountsFlag = true;
 
@@ -6298,7 +6294,7 @@ public class MainActivity extends AppCompatActivity {
         contentContainer.addView(tv);
         contentContainer.setVisibility(View.VISIBLE);
         contentContainer.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        infoLayout.setVisibility(View.VISIBLE);
+        rootLayout.setVisibility(View.VISIBLE);
     }
 
 
@@ -8489,19 +8485,18 @@ public class MainActivity extends AppCompatActivity {
     private void showDiscounts() {
         // Clears the old screen and hides header and bottom bars before rebuilding. The bottom bar
         // is shown again only if at least one discount entry is built.
-        contentLayout.removeAllViews();
-        contentLayout.setVisibility(View.VISIBLE);
-        mainLayout.removeAllViews();
+        this.rootContainer.removeAllViews();
+        this.rootContainer.setVisibility(View.VISIBLE);
+        rootLayout.removeAllViews();
         headerLayout.setVisibility(View.GONE);
-        bottomLayout.setVisibility(View.GONE);
-        mainLayout.setVisibility(View.VISIBLE);
+        rootLayout.setVisibility(View.VISIBLE);
         // -1 is the color int 0xFFFFFFFF (white). In the layout params below, -1 means
         // MATCH_PARENT and -2 means WRAP_CONTENT.
-        mainLayout.setBackgroundColor(-1);
+        rootLayout.setBackgroundColor(-1);
         LinearLayout rootContainer = new LinearLayout(this);
         rootContainer.setOrientation(LinearLayout.VERTICAL);
         rootContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        contentLayout.addView(rootContainer);
+        this.rootContainer.addView(rootContainer);
         LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, -2);
         ScrollView scrollView = new ScrollView(this);
         scrollView.setLayoutParams(scrollParams);
@@ -8518,9 +8513,9 @@ public class MainActivity extends AppCompatActivity {
         showHeader(true);
         boolean hasError = false;
         try {
-            // An empty or malformed responseText throws JSONException here, which ends in the long
+            // An empty or malformed responseBody throws JSONException here, which ends in the long
             // exception toast.
-            JSONObject response = new JSONObject("" + responseText.toString());
+            JSONObject response = new JSONObject("" + responseBody.toString());
             String errorText = "";
             // When "error" is present, no items are built. Both the short toast below and the long
             // one after the catch are shown. getInt throws if the value is not numeric.
@@ -8743,17 +8738,17 @@ public class MainActivity extends AppCompatActivity {
                         titleLayout.addView(titleView);
                         // This runs once per entry, so only the last iteration's bottom container
                         // remains.
-                        bottomLayout.removeAllViews();
+                        headerLayout.removeAllViews();
                         RelativeLayout bottomContainer = new RelativeLayout(this);
                         bottomContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                         bottomContainer.setBackgroundColor(-1);
-                        bottomLayout.addView(bottomContainer);
+                        headerLayout.addView(bottomContainer);
                         LinearLayout bottomInner = new LinearLayout(this);
                         bottomInner.setOrientation(LinearLayout.VERTICAL);
                         bottomInner.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
                         bottomInner.setBackgroundColor(-1);
                         bottomContainer.addView(bottomInner);
-                        bottomLayout.setVisibility(View.VISIBLE);
+                        headerLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // A non-success status becomes the error text, so the short toast follows
@@ -10123,14 +10118,12 @@ public class MainActivity extends AppCompatActivity {
     private String labelText;
     private String noteText;
     private String outletTitle;
-    private int outletId;
     private String keyText;
     private String valueText;
-    private String get2RequestAddress = "";
 
     /**
      * Rebuilds contentContainer as the details screen for the outlet whose id matches, taking the
-     * outlets from the JSON text held in get2RequestAddress. Only rootLayout and contentContainer
+     * outlets from the JSON text held in responseBody. Only rootLayout and contentContainer
      * stay visible.
      */
     private void showOutletDetails(int id){
@@ -10163,7 +10156,7 @@ public class MainActivity extends AppCompatActivity {
         scrollLayout.addView(OLayout);
 
 
-        String mResult = this.get2RequestAddress;
+        String mResult = this.responseBody;
         JSONObject mainObject;
         boolean isError=false;
         try {
@@ -10256,7 +10249,7 @@ public class MainActivity extends AppCompatActivity {
                             // The screen state and outlet fields are set only when an outlet
                             // matched.
                             screenState = 4;
-                            outletId = id;
+                            attemptCount = id;
                             outletTitle = title;
                             showHeader(true);
                             break;
