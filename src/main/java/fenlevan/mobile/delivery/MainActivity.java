@@ -4309,10 +4309,10 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             if (step == 1) {
-                contentLayout.removeAllViews();
+                rootLayout.removeAllViews();
                 contentContainer.removeAllViews();
                 contentContainer.setVisibility(View.GONE);
-                contentLayout.setVisibility(View.GONE);
+                rootLayout.setVisibility(View.GONE);
                 cartLayout.setVisibility(View.VISIBLE);
                 rootContainer.setVisibility(View.VISIBLE);
                 showHeader(false);

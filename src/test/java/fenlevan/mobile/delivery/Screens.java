@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -19,10 +21,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubApiServer;
 
-/** Test helpers: run the app until a condition holds; read and click the texts on screen. */
+/** Test helpers: start the app against the stub server, run it, read and press what is on screen. */
 final class Screens {
 
     /** The stub API server with the data and key that the build names. */
@@ -42,15 +45,15 @@ final class Screens {
                 .putString("domain", server.address()).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
-        runUntil(splash, () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30000);
+        runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
-        runUntil(main, () -> texts(main).contains("МЕНЮ"), 30000);
+        runUntil(() -> texts(main).contains("МЕНЮ"));
         return main;
     }
 
-    /** Runs the main looper and its clock until the condition holds. */
-    static void runUntil(Activity activity, BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+    /** Runs the main looper and its clock until the condition holds, for 20 s at most. */
+    static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -60,11 +63,20 @@ final class Screens {
         }
     }
 
-    /** Clicks the view that shows the text, or the nearest of its parents that takes clicks. */
-    static void click(Activity activity, String text) {
+    /** Runs the app until some text on screen contains the fragment. */
+    static void waitFor(Activity activity, String fragment) throws InterruptedException {
+        try {
+            runUntil(() -> texts(activity).stream().anyMatch(text -> text.contains(fragment)));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + fragment + "\" in " + texts(activity));
+        }
+    }
+
+    /** Presses the view that shows the text (or the nearest parent that takes clicks), then waits for the fragment. */
+    static void press(Activity activity, String text, String then) throws InterruptedException {
         // As a user does, it waits for the screen's animations to end first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(activity));
         }
@@ -72,18 +84,39 @@ final class Screens {
             view = (View) view.getParent();
         }
         view.performClick();
+        waitFor(activity, then);
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** Presses the device's back key, then waits for the fragment. */
+    static void back(Activity activity, String then) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.onBackPressed();
+        waitFor(activity, then);
+    }
+
+    /** Presses the plus button beside the first quantity field (plus, quantity, minus stand in a row). */
+    static void pressPlus(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View quantity = find(activity.getWindow().getDecorView(), v -> v instanceof EditText && ((EditText) v).getInputType() == InputType.TYPE_NULL);
+        ((ViewGroup) quantity.getParent()).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The first view, depth first, that is not GONE and matches. */
+    private static View find(View view, Predicate<View> match) {
+        if (view.getVisibility() == View.GONE) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -92,6 +125,7 @@ final class Screens {
         return null;
     }
 
+    /** The texts of the visible TextViews, in the order they stand. */
     static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);

@@ -13,7 +13,7 @@ public class SplashActivityTest {
     @Test
     public void withoutServerOrStoredDomainTheRetryScreenShows() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.runUntil(splash, () -> Screens.texts(splash).contains("Установка соединения с интернетом"), 20000);
+        Screens.waitFor(splash, "Установка соединения с интернетом");
         assertFalse(Screens.texts(splash).contains("Работа в режиме offline"));
     }
 }

@@ -5,34 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TabHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubserver.StubApiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartPathTest {
-
-    private StubApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class StartPathTest extends AppTest {
 
     @Test
-    public void splashHandsTheStoreDocumentToTheStartScreen() throws Exception {
-        MainActivity main = Screens.startApp(server);
+    public void splashHandsTheStoreDocumentToTheStartScreen() {
         List<String> texts = Screens.texts(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("МЕНЮ", "с 10:00 до 23:00", "300 рублей")));
         TabHost tabs = main.findViewById(R.id.tabhost);

@@ -1,0 +1,60 @@
+package fenlevan.mobile.delivery;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrderTest extends AppTest {
+
+    private void addToCart(String category, String product, int times) throws Exception {
+        Screens.press(main, "МЕНЮ", category);
+        Screens.press(main, category, product);
+        Screens.press(main, product, "₽");
+        for (int i = 0; i < times; i++) {
+            Screens.pressPlus(main);
+        }
+    }
+
+    private void openOrderForm() throws Exception {
+        Screens.press(main, "Корзина", "К ОПЛАТЕ");
+        Screens.press(main, "Заказать", "Оформить заказ");
+    }
+
+    @Test
+    public void ordersTheCartAndFindsItInTheHistory() throws Exception {
+        addToCart("Пицца", "Маргарита", 2);
+        Screens.press(main, "Корзина", "К ОПЛАТЕ: 900 ₽");
+        Screens.press(main, "Заказать", "Оформить заказ");
+        Screens.type(main, R.id.et_name, "Анна");
+        Screens.type(main, R.id.et_phone, "+7 (912) 345-67-89");
+        Screens.type(main, R.id.et_street, "Ленина");
+        Screens.type(main, R.id.et_house, "5");
+        Screens.press(main, "Оформить заказ", "ЗАКАЗ В ОБРАБОТКЕ");
+        Screens.press(main, "История", "Заказ №1");
+    }
+
+    @Test
+    public void theServersCartDiscountSetsTheAmountToPay() throws Exception {
+        addToCart("Пицца", "Четыре сыра", 3);
+        Screens.press(main, "Корзина", "К ОПЛАТЕ: 1674 ₽");
+    }
+
+    @Test
+    public void aCartBelowTheMinimumOpensNoOrderForm() throws Exception {
+        addToCart("Напитки", "Морс клюквенный", 1);
+        Screens.press(main, "Корзина", "К ОПЛАТЕ");
+        Screens.press(main, "Заказать", "К ОПЛАТЕ");
+        assertEquals("Минимальная сумма заказа 300 рублей", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShortPhoneNumberIsRefused() throws Exception {
+        addToCart("Роллы", "Филадельфия", 1);
+        openOrderForm();
+        Screens.type(main, R.id.et_name, "Анна");
+        Screens.type(main, R.id.et_phone, "912345");
+        Screens.press(main, "Оформить заказ", "Оформить заказ");
+        assertEquals("Слишком короткий номер телефона!", ShadowToast.getTextOfLatestToast());
+    }
+}
