@@ -6047,9 +6047,9 @@ public class MainActivity extends AppCompatActivity {
         int errCode = 0;
         boolean found = false;
         try {
-            // ordersJson starts as "" in initialize(); text that is not JSON ends in the catch
-            // below, and the cart stays empty.
-            JSONObject json = new JSONObject("" + ordersJson.toString());
+            // The history answer that requestData stored in responseText; text that is not JSON
+            // ends in the catch below, and the cart stays empty.
+            JSONObject json = new JSONObject("" + responseText.toString());
             // The presence of an "error" key sets errCode = 1. Status parsing is then skipped, and
             // the data-error toast is shown after the try.
             Iterator<String> keys = json.keys();

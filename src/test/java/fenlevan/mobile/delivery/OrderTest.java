@@ -32,6 +32,10 @@ public class OrderTest extends AppTest {
         Screens.type(main, R.id.et_house, "5");
         Screens.press(main, "Оформить заказ", "ЗАКАЗ В ОБРАБОТКЕ");
         Screens.press(main, "История", "Заказ №1");
+        // The row's arrow (tagged 0 while folded) opens the order's lines.
+        main.getWindow().getDecorView().findViewWithTag(0).performClick();
+        Screens.waitFor(main, "ПОВТОРИТЬ ЗАКАЗ");
+        Screens.press(main, "ПОВТОРИТЬ ЗАКАЗ", "К ОПЛАТЕ: 900 ₽");
     }
 
     @Test
