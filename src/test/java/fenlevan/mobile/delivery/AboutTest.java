@@ -48,6 +48,16 @@ public class AboutTest extends AppTest {
     }
 
     @Test
+    public void tellFriendsOffersTheAppByMessage() throws Exception {
+        Screens.press(main, "О нас", "Рассказать друзьям");
+        Screens.press(main, "Рассказать друзьям", "Рассказать друзьям");
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Письмо из приложения Доставка еды.", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
     public void theSiteLinkOpensTheSiteAddress() throws Exception {
         Screens.press(main, "О нас", "Наш сайт");
         Screens.press(main, "Наш сайт", "Наш сайт");
