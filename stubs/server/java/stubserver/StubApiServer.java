@@ -48,7 +48,7 @@ public class StubApiServer {
     private int nextClientId = 1;
     private int nextOrderId = 1;
 
-    private StubApiServer(Path dataFile, Path keyStore, String newsLogin) throws Exception {
+    private StubApiServer(Path dataFile, Path keyStore, String newsLogin, int port) throws Exception {
         this.newsLogin = newsLogin;
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore.toFile())) {
@@ -58,7 +58,7 @@ public class StubApiServer {
         kmf.init(keys, "changeit".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
         data = new JSONObject(text.replace("{host}", address()));
@@ -66,9 +66,9 @@ public class StubApiServer {
         server.start();
     }
 
-    /** Starts on a free port of 127.0.0.1; newsLogin is the login that gets the news list. */
-    public static StubApiServer start(Path dataFile, Path keyStore, String newsLogin) throws Exception {
-        return new StubApiServer(dataFile, keyStore, newsLogin);
+    /** Starts on the port of 127.0.0.1 (0: a free one); newsLogin is the login that gets the news list. */
+    public static StubApiServer start(Path dataFile, Path keyStore, String newsLogin, int port) throws Exception {
+        return new StubApiServer(dataFile, keyStore, newsLogin, port);
     }
 
     /** "127.0.0.1:PORT", the app's domain. */

@@ -19,6 +19,16 @@ public class AboutTest extends AppTest {
     }
 
     @Test
+    public void theOfflineScreenRepeatsTheRequestOnceTheServerIsBack() throws Exception {
+        int port = Integer.parseInt(server.address().split(":")[1]);
+        server.stop();
+        Screens.press(main, "О нас", "Адреса точек");
+        Screens.press(main, "Адреса точек", "Установка соединения с интернетом");
+        server = Screens.startServer(port);
+        Screens.press(main, "Установка соединения с интернетом", "Северная");
+    }
+
+    @Test
     public void opensADiscountAndGoesBackToTheList() throws Exception {
         Screens.press(main, "О нас", "Акции");
         Screens.press(main, "Акции", "Пепперони дешевле");

@@ -28,10 +28,14 @@ import stubserver.StubApiServer;
 /** Test helpers: start the app against the stub server, run it, read and press what is on screen. */
 final class Screens {
 
-    /** The stub API server with the data and key that the build names. */
+    /** The stub API server with the data and key that the build names, on a free port. */
     static StubApiServer startServer() throws Exception {
+        return startServer(0);
+    }
+
+    static StubApiServer startServer(int port) throws Exception {
         return StubApiServer.start(Path.of(System.getProperty("stub.data")), Path.of(System.getProperty("stub.keystore")),
-                RuntimeEnvironment.getApplication().getString(R.string.api_username));
+                RuntimeEnvironment.getApplication().getString(R.string.api_username), port);
     }
 
     /**
