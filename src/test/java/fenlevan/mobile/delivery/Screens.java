@@ -76,10 +76,17 @@ final class Screens {
         }
     }
 
+    /** Lets the app settle as a user waits before the next tap: animations end, answers arrive. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+    }
+
     /** Presses the view that shows the text (or the nearest parent that takes clicks), then waits for the fragment. */
     static void press(Activity activity, String text, String then) throws InterruptedException {
-        // As a user does, it waits for the screen's animations to end first.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
         View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(activity));
@@ -93,17 +100,17 @@ final class Screens {
 
     /** Presses the device's back key, then waits for the fragment. */
     static void back(Activity activity, String then) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
         activity.onBackPressed();
         waitFor(activity, then);
     }
 
     /** Presses the plus button beside the first quantity field (plus, quantity, minus stand in a row). */
-    static void pressPlus(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    static void pressPlus(Activity activity) throws InterruptedException {
+        settle();
         View quantity = find(activity.getWindow().getDecorView(), v -> v instanceof EditText && ((EditText) v).getInputType() == InputType.TYPE_NULL);
         ((ViewGroup) quantity.getParent()).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
     }
 
     static void type(Activity activity, int id, String text) {
