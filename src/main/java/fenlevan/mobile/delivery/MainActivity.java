@@ -129,6 +129,7 @@ public class MainActivity extends AppCompatActivity {
     // 0 - корень каталога, меньше 1000000 - id категории, иначе 1000000 + id пункта
 	private int pendingCount;
 	private int cartCount;
+	private RelativeLayout loadingOverlay;
 	private LinearLayout contentLayout;
 	private boolean isMessageShowing;
     // Элементы загрузки
@@ -139,6 +140,7 @@ public class MainActivity extends AppCompatActivity {
 	private LinearLayout headerLayout;
 	private List quantityIds;
 	private boolean hasError;
+	private LinearLayout checkoutLayout;
 	public String host;
 	private TextView cartTotal;
                     // Получает значение с чекбокса «наличные» при оформлении
@@ -153,6 +155,7 @@ public class MainActivity extends AppCompatActivity {
                      // Поле улицы
 	private TextView orderButton;
 	private EditText houseField;
+	private ViewFlipper screenFlipper;
 	private TextView cartTitle;
 	private EditText apartInput;
 	private boolean isFormValid;
@@ -173,6 +176,7 @@ public class MainActivity extends AppCompatActivity {
 	private ImageView removePriceButton;
 	private SharedPreferences prefs;
 	private ImageView addPriceButton;
+	private EditText dateField;
 	private ProgressDialog progressDialog;
 	private String imageUrl;
 	private LinearLayout cartLayout;
@@ -190,6 +194,7 @@ public class MainActivity extends AppCompatActivity {
 	private String entrance;
 	private int deliveryCost;
 	private LinearLayout buttonLayout;
+	private String cachedDate;
 	private LinearLayout buttonsLayout;
 	private EditText commentField;
 	private String mainText;
@@ -412,6 +417,7 @@ public class MainActivity extends AppCompatActivity {
     private Long deliveryMinutes;
     private int mapZoom;
     private String titleText;
+    private String phoneNumberFixed;
     private String comment;
     private String clientId;
     private String resultText;
@@ -1379,6 +1385,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean destroyed;
     private int selectedIndex;
     // Основной слоевой контейнер
+    private ViewFlipper contentFlipper;
     private ImageView logoView;
     private ArrayList savedItems;
     private LinearLayout contentContainer;
@@ -1390,6 +1397,7 @@ public class MainActivity extends AppCompatActivity {
     private String apiKey = "";
     private int selectedCategoryId;
     private EditText quantityField;
+    private CartItem currentItem;
     private RelativeLayout.LayoutParams relativeParams;
     private float currentPrice;
     private int selectedItemId;
@@ -1923,6 +1931,7 @@ public class MainActivity extends AppCompatActivity {
     // Longitudes of the outlets shown on the map
     private ArrayList pendingItems2;
     private String cartToken;
+    private String address;
 
     /**
      * lockPortrait runs first. Then the loader layout is shown and the cart and tab state is reset
@@ -2444,6 +2453,7 @@ public class MainActivity extends AppCompatActivity {
         }
         return result;
     }
+    private ViewFlipper flipper;
     private LinearLayout cartFormLayout;
     private String cartKey;
     private boolean hasDiscounts = true;
@@ -3884,11 +3894,14 @@ public class MainActivity extends AppCompatActivity {
     private int cartSize;
     private int iDefaultCenter;
     private ArrayList addressList;
+    private int pendings;
+    private LinearLayout pageLayout;
     private ImageView aboutIcon;
     private ImageView arrowImage;
     private ImageView basketIcon;
     private boolean started;
     private ArrayList imageList;
+    private LinearLayout lastContentContainer;
     private String initialDate;
     private String responseBodyText = "";
 
@@ -4401,7 +4414,8 @@ public class MainActivity extends AppCompatActivity {
     private void pushScreen(int paramInt) {
         hintText = "Кнопкой \"В корзину\" добавляйте нужные позиции. Back-назад";
         // The first call only creates the stacks, since there is no page to save yet. Later calls
-        // push the current page with its pendingCount and cartSize before contentLayout is replaced.
+        // push the current page with its pendingCount and cartSize before contentLayout is
+        // replaced.
         if (itemList == null) {
             pendingItems = new ArrayList();
             itemList = new ArrayList();
@@ -4535,8 +4549,9 @@ public class MainActivity extends AppCompatActivity {
 	// Переменные данных
 	private String response = "";
 	/**
-	 * Raw JSON response text read by loadNews; an empty string means nothing is loaded.
+	 * The news list that loadNews reads is kept in cartJson.
 	 */
+	private String cart = "";
 	private String error = "";
 
 	/**
@@ -5945,6 +5960,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean exitDialogShowing;
     private ArrayList itemsCache;
     private int itemCount;
+    private LinearLayout infoLayout;
     private String pendingText = "";
     private boolean hasDiscountsFlag = true;
 
@@ -6452,6 +6468,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private TextView linearButtonInner2Text;         // Ширина экрана (пикс)
     private LinearLayout panelLayout;
+    private String productName;
     private ArrayList entryList;
     private ArrayList optionList;
     private String extraText;
@@ -7644,6 +7661,7 @@ public class MainActivity extends AppCompatActivity {
         editText5.setText(editText5.getText().toString().trim());
         editText6.setText(editText6.getText().toString().trim());
     }
+    private ViewFlipper vf;
     private LinearLayout headerLayout1;
 
     /**
@@ -10118,8 +10136,10 @@ public class MainActivity extends AppCompatActivity {
     private String labelText;
     private String noteText;
     private String outletTitle;
+    private int outletId;
     private String keyText;
     private String valueText;
+    private String get2RequestAddress = "";
 
     /**
      * Rebuilds contentContainer as the details screen for the outlet whose id matches, taking the
