@@ -43,7 +43,7 @@ public class StubApiServer {
     private final HttpsServer server;
     private final JSONObject data;
     private final String newsLogin;
-    private final Map<String, List<JSONObject>> ordersByClient = new HashMap<>();
+    public final Map<String, List<JSONObject>> ordersByClient = new HashMap<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
     private int nextClientId = 1;
     private int nextOrderId = 1;
@@ -202,6 +202,7 @@ public class StubApiServer {
                 .put("order_amount", priced.getString("price_with_discount"))
                 .put("phone", form.get("phone"))
                 .put("address", form.get("transit_address"))
+                .put("payment_method", form.get("payment_method"))
                 .put("strings", strings);
         ordersByClient.computeIfAbsent(form.get("client_id"), k -> new ArrayList<>()).add(0, order);
         return success(new JSONObject().put("order_id", Integer.toString(orderId))

@@ -867,13 +867,14 @@ public class MainActivity extends AppCompatActivity {
                                         houseInput.requestFocus();
                                     } else {
                                         String msg = "Нет соединения с интернетом";
-                                        // With no client_id, the press only calls registerClient()
-                                        // and returns. The cart-empty check and the order
-                                        // submission are reached only once an id exists. Without a
-                                        // network, either branch falls through to the default "Нет
-                                        // соединения" message.
+                                        // With no client_id, the press reads the payment choice,
+                                        // calls registerClient() and returns; registerClient submits
+                                        // the order once it has the id. The cart-empty check is
+                                        // reached only once an id exists. Without a network, either
+                                        // branch falls through to the default "Нет соединения"
+                                        // message.
                                         if (clientId.equals("")) {
-                                            if (isNetworkAvailable()) { registerClient(); return; }
+                                            if (isNetworkAvailable()) { cashPayment = cbNal.isChecked(); registerClient(); return; }
                                         } else if (!(cartItems.size() > 0)) {
                                             msg = "В заказе нет ни одной позиции.";
                                         } else {

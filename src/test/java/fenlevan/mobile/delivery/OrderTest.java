@@ -31,6 +31,8 @@ public class OrderTest extends AppTest {
         Screens.type(main, R.id.et_street, "Ленина");
         Screens.type(main, R.id.et_house, "5");
         Screens.press(main, "Оформить заказ", "ЗАКАЗ В ОБРАБОТКЕ");
+        // A new client is registered first; the order keeps the cash payment that the form shows.
+        assertEquals("0", server.ordersByClient.get("1").get(0).getString("payment_method"));
         Screens.press(main, "История", "Заказ №1");
         // The row's arrow (tagged 0 while folded) opens the order's lines.
         main.getWindow().getDecorView().findViewWithTag(0).performClick();
