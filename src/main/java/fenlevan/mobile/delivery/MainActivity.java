@@ -5656,7 +5656,7 @@ public class MainActivity extends AppCompatActivity {
                                     setContentView(mainLayout);
                                     showHistory();
                                     //
-                                    isLoading = false;
+                                    loading = false;
 
                                     // Скрываем индикатор загрузки
                                     progressDialog.cancel();
@@ -5668,9 +5668,9 @@ public class MainActivity extends AppCompatActivity {
                             setContentView(errorLayout);
                             // Screen code 4 is set on both error paths: a failed request and no
                             // network at all.
-                            currentScreen = 4;
+                            screenState = 4;
 
-                            isLoading = false;
+                            loading = false;
 
                             // Скрываем индикатор загрузки
                             progressDialog.cancel();
@@ -5700,7 +5700,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             };
             // Флаг загрузки
-            isLoading = true;
+            loading = true;
             // Задаем настройки повторения запроса:
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(Integer.parseInt(getResources().getString(R.string.request_delay)), 0, 1f));
 
@@ -5714,7 +5714,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Переключаем на экран ошибки
             setContentView(errorLayout);
-            currentScreen = 4;
+            screenState = 4;
         }
     }
 
@@ -7222,7 +7222,7 @@ public class MainActivity extends AppCompatActivity {
                     params.put("phone", normalizedPhone);
                     params.put("email", customerEmail);
                     params.put("city", "!!!");
-                    params.put("title", categoryName);
+                    params.put("title", addressText);
                     // An example value is "Android: 13 (33)", built from the release name and the
                     // SDK level.
                     params.put("device", "Android: "+Build.VERSION.RELEASE+" ("+Build.VERSION.SDK_INT+")");
@@ -10745,17 +10745,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a message only when discountCode differs from the last seen value. A null code is
-     * treated as "", which shows the no-discount text. discountMessage must already be non-null.
+     * Shows a message only when the cart's discount names (phoneText, built by parseResponse)
+     * differ from the last seen value. Null is treated as "", which shows the no-discount text. discountMessage must already be non-null.
      */
     private void updateDiscountMessage() {
-        if (discountCode == null) {
-            discountCode = "";
+        if (phoneText == null) {
+            phoneText = "";
         }
-        if (!discountMessage.equals(discountCode)) {
+        if (!discountMessage.equals(phoneText)) {
             // The new value is stored before the isMessageShowing check. A change that arrives
             // while a message is showing is recorded but not shown later.
-            discountMessage = discountCode;
+            discountMessage = phoneText;
             String message;
             if (discountMessage.equals("")) {
                 if (isMessageShowing) {

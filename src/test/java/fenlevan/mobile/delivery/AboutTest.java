@@ -55,6 +55,7 @@ public class AboutTest extends AppTest {
         Screens.press(main, "Отправить", "Наш сайт");
         assertEquals("Сообщение отправлено!", ShadowToast.getTextOfLatestToast());
         assertEquals("Есть ли веганская пицца?", server.feedback.get(0).get("content"));
+        assertEquals("Вопрос", server.feedback.get(0).get("title"));
     }
 
     @Test

@@ -1,8 +1,13 @@
 package fenlevan.mobile.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.preference.PreferenceManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends AppTest {
@@ -41,9 +46,21 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void aFailedHistoryLoadIsRepeatedFromTheOfflineScreen() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("client_id", "7").commit();
+        int port = Integer.parseInt(server.address().split(":")[1]);
+        server.stop();
+        Screens.press(main, "История", "Установка соединения с интернетом");
+        server = Screens.startServer(port);
+        Screens.press(main, "Установка соединения с интернетом", "История заказов");
+    }
+
+    @Test
     public void theServersCartDiscountSetsTheAmountToPay() throws Exception {
         addToCart("Пицца", "Четыре сыра", 3);
         Screens.press(main, "Корзина", "К ОПЛАТЕ: 1674 ₽");
+        AlertDialog discount = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Скидка 10% от 1500 рублей", shadowOf(discount).getMessage());
     }
 
     @Test
