@@ -92,17 +92,15 @@ public class SwapTypeIds {
 
     /** Swaps the equally long names "attr" and "anim" in a string pool, UTF-8 or UTF-16. */
     static void swapNames(byte[] data, int from, int to) {
-        for (String[] pair : new String[][] {{"attr", "anim"}}) {
-            byte[][] a = encodings(pair[0]), b = encodings(pair[1]);
-            for (int e = 0; e < a.length; e++) {
-                for (int i = from; i + a[e].length <= to; i++) {
-                    if (matches(data, i, a[e])) {
-                        System.arraycopy(b[e], 0, data, i, b[e].length);
-                        i += a[e].length - 1;
-                    } else if (matches(data, i, b[e])) {
-                        System.arraycopy(a[e], 0, data, i, a[e].length);
-                        i += b[e].length - 1;
-                    }
+        byte[][] a = encodings("attr"), b = encodings("anim");
+        for (int e = 0; e < a.length; e++) {
+            for (int i = from; i + a[e].length <= to; i++) {
+                if (matches(data, i, a[e])) {
+                    System.arraycopy(b[e], 0, data, i, b[e].length);
+                    i += a[e].length - 1;
+                } else if (matches(data, i, b[e])) {
+                    System.arraycopy(a[e], 0, data, i, a[e].length);
+                    i += b[e].length - 1;
                 }
             }
         }
