@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
 	public String scheme = "https";
 	private String orderResponse = "";
 	private int leadMinutes = 90;
-	private boolean headerLoaded = true;
+	private boolean headerLoaded;
 
 	private void openSiteUrl()
 	{
@@ -1686,15 +1686,15 @@ public class MainActivity extends AppCompatActivity {
                     imageView2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // While sSDK is set, the plus and minus buttons do nothing at all.
-                            if (MainActivity.this.sSDK) {
+                            // While clicksDisabled is set, the plus and minus buttons do nothing at all.
+                            if (MainActivity.this.clicksDisabled) {
                                 return;
                             }
                             int parseInt = Integer.parseInt(String.valueOf(MainActivity.this.quantityField.getText())) + 1;
                             MainActivity.this.quantityField.setText(Integer.toString(parseInt));
                             MainActivity mainActivity = MainActivity.this;
                             // updateQuantity is called with the new text before the icons are
-                            // switched, and refreshCart runs only when autoRefreshCart is on.
+                            // switched, and fetchPrices runs only when hasDiscounts is on.
                             mainActivity.updateQuantity(mainActivity.quantityField);
                             float otherTotal = 0.0f;
                             for (int i = 0; i < MainActivity.this.cartItems.size(); i++) {
@@ -1730,13 +1730,13 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 plusView.setImageDrawable(plusDrawable);
                             }
-                            if (!MainActivity.this.autoRefreshCart) {
+                            if (!MainActivity.this.hasDiscounts) {
                                 return;
                             }
-                            if (MainActivity.this.sSDK) {
+                            if (MainActivity.this.clicksDisabled) {
                                 return;
                             }
-                            MainActivity.this.refreshCart();
+                            MainActivity.this.fetchPrices();
                         }
                     });
                     int quantityWidth = (getResources().getString(R.string.template_name).equals("3") ? getResources().getDrawable(R.drawable.plusc_white) : getResources().getDrawable(R.drawable.plusc)).getIntrinsicWidth();
@@ -1766,12 +1766,12 @@ public class MainActivity extends AppCompatActivity {
                     imageView3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (MainActivity.this.sSDK) {
+                            if (MainActivity.this.clicksDisabled) {
                                 return;
                             }
                             int parseInt = Integer.parseInt(String.valueOf(MainActivity.this.quantityField.getText()));
                             // The count never goes below 0. Pressing minus at 0 still calls
-                            // updateQuantity and may still refresh the cart.
+                            // updateQuantity and may still fetch the cart's prices.
                             if (parseInt > 0) {
                                 parseInt--;
                             }
@@ -1812,10 +1812,10 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 plusView.setImageDrawable(plusDrawable);
                             }
-                            if (!MainActivity.this.autoRefreshCart || MainActivity.this.sSDK) {
+                            if (!MainActivity.this.hasDiscounts || MainActivity.this.clicksDisabled) {
                                 return;
                             }
-                            MainActivity.this.refreshCart();
+                            MainActivity.this.fetchPrices();
                         }
                     });
                     // The initial visibility and the plus icon chosen above follow the same rule
@@ -4401,7 +4401,7 @@ public class MainActivity extends AppCompatActivity {
             // Step 1 goes back to the cart and flipper. Step 0 asks to exit instead.
             if (step == 1) {
                 step = 0;
-                container.removeAllViews();
+                rootContainer.removeAllViews();
                 cartLayout.setVisibility(View.VISIBLE);
                 viewFlipper.setVisibility(View.VISIBLE);
             }
@@ -6330,7 +6330,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 destroyed = false;
-                currentUrl = responseJson;
+                responseJson = currentUrl;
                 // The menu branch resets the loaded lists and screenState, the same set
                 // initialize() starts from, before the content is rebuilt.
                 if (currentMode == 0) { //Был в меню. Меняем содержимое меню
@@ -8123,7 +8123,7 @@ public class MainActivity extends AppCompatActivity {
     private ArrayList items;
     
     private void resolveTitle(){
-        // In mode 4 the title is fixed per step. Step 4 shows categoryName once attemptCount is
+        // In mode 4 the title is fixed per step. Step 4 shows outletTitle once attemptCount is
         // non-zero. Steps not listed here, such as 6 or 8, fall through to the id lookup below.
         if(currentMode==4) {
             if (step == 7) {
@@ -8158,7 +8158,7 @@ public class MainActivity extends AppCompatActivity {
                 if (attemptCount == 0) {
                     cartToken = "Точки доставки";
                 }else{
-                    cartToken = categoryName;
+                    cartToken = outletTitle;
                 }
                 return;
             }

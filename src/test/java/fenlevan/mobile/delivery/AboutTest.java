@@ -1,6 +1,7 @@
 package fenlevan.mobile.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,6 +42,8 @@ public class AboutTest extends AppTest {
         Screens.press(main, "О нас", "Адреса точек");
         Screens.press(main, "Адреса точек", "Северная");
         Screens.press(main, "Центральная", "ул. Ленина, 1");
+        // The header's title is the outlet's name.
+        assertTrue(Screens.texts(main).contains("Центральная"));
         Screens.press(main, "Назад", "Северная");
     }
 

@@ -4,6 +4,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubApiServer;
 
@@ -12,12 +13,14 @@ import stubserver.StubApiServer;
 public abstract class AppTest {
 
     protected StubApiServer server;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity main;
 
     @Before
     public void startApp() throws Exception {
         server = Screens.startServer();
-        main = Screens.startApp(server);
+        controller = Screens.startApp(server);
+        main = controller.get();
     }
 
     @After

@@ -1,6 +1,7 @@
 package fenlevan.mobile.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -43,6 +44,14 @@ public class OrderTest extends AppTest {
         main.getWindow().getDecorView().findViewWithTag(0).performClick();
         Screens.waitFor(main, "ПОВТОРИТЬ ЗАКАЗ");
         Screens.press(main, "ПОВТОРИТЬ ЗАКАЗ", "К ОПЛАТЕ: 900 ₽");
+    }
+
+    @Test
+    public void backOnTheOrderFormShowsTheCart() throws Exception {
+        addToCart("Роллы", "Филадельфия", 2);
+        openOrderForm();
+        Screens.back(main, "Филадельфия");
+        assertFalse(Screens.texts(main).contains("Оформить заказ"));
     }
 
     @Test

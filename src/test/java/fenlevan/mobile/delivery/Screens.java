@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Path;
 import java.time.Duration;
@@ -34,7 +35,11 @@ final class Screens {
     }
 
     static StubApiServer startServer(int port) throws Exception {
-        return StubApiServer.start(Path.of(System.getProperty("stub.data")), Path.of(System.getProperty("stub.keystore")),
+        return startServer(Path.of(System.getProperty("stub.data")), port);
+    }
+
+    static StubApiServer startServer(Path data, int port) throws Exception {
+        return StubApiServer.start(data, Path.of(System.getProperty("stub.keystore")),
                 RuntimeEnvironment.getApplication().getString(R.string.api_username), port);
     }
 
@@ -42,7 +47,7 @@ final class Screens {
      * The app's start as the launcher runs it: the server's address is the stored domain,
      * SplashActivity runs until it starts MainActivity, which runs until its start screen shows.
      */
-    static MainActivity startApp(StubApiServer server) throws Exception {
+    static ActivityController<MainActivity> startApp(StubApiServer server) throws Exception {
         // A device has an ANDROID_ID; Robolectric's host starts without one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d1ce0de000");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -50,8 +55,8 @@ final class Screens {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
         runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
-        runUntil(() -> texts(main).contains("МЕНЮ"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible();
+        runUntil(() -> texts(main.get()).contains("МЕНЮ"));
         return main;
     }
 
@@ -77,7 +82,7 @@ final class Screens {
     }
 
     /** Lets the app settle as a user waits before the next tap: animations end, answers arrive. */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(30);
@@ -108,9 +113,13 @@ final class Screens {
     /** Presses the plus button beside the first quantity field (plus, quantity, minus stand in a row). */
     static void pressPlus(Activity activity) throws InterruptedException {
         settle();
-        View quantity = find(activity.getWindow().getDecorView(), v -> v instanceof EditText && ((EditText) v).getInputType() == InputType.TYPE_NULL);
-        ((ViewGroup) quantity.getParent()).getChildAt(0).performClick();
+        ((ViewGroup) quantityField(activity).getParent()).getChildAt(0).performClick();
         settle();
+    }
+
+    /** The first quantity field that is not GONE (at 0 it is invisible). */
+    static EditText quantityField(Activity activity) {
+        return (EditText) find(activity.getWindow().getDecorView(), v -> v instanceof EditText && ((EditText) v).getInputType() == InputType.TYPE_NULL);
     }
 
     static void type(Activity activity, int id, String text) {

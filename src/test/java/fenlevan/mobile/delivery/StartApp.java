@@ -28,7 +28,7 @@ public class StartApp {
     public void start() throws Exception {
         StubApiServer server = Screens.startServer();
         try {
-            MainActivity main = Screens.startApp(server);
+            MainActivity main = Screens.startApp(server).get();
             System.out.println("Server: https://" + server.address());
             System.out.println("On screen: " + Screens.texts(main));
             View screen = main.getWindow().getDecorView();
