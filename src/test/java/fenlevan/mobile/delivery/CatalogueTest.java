@@ -69,6 +69,7 @@ public class CatalogueTest extends AppTest {
         int port = Integer.parseInt(server.address().split(":")[1]);
         server.stop();
         Path changed = Files.createTempFile("store", ".json");
+        changed.toFile().deleteOnExit();
         Files.writeString(changed, Files.readString(Path.of(System.getProperty("stub.data"))).replace("\"450.00\"", "\"470.00\""));
         server = Screens.startServer(changed, port);
         // Scrolled down, then back to the very top: the catalogue asks the server again. Robolectric
