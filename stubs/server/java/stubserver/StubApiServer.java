@@ -205,7 +205,7 @@ public class StubApiServer {
                 .put("payment_method", form.get("payment_method"))
                 .put("strings", strings);
         ordersByClient.computeIfAbsent(form.get("client_id"), k -> new ArrayList<>()).add(0, order);
-        return success(new JSONObject().put("order_id", Integer.toString(orderId))
+        return success(new JSONObject().put("order_id", Integer.toString(orderId)).put("rejection_reason", JSONObject.NULL)
                 .put("base_amount", money(baseAmount(lines))));
     }
 

@@ -119,6 +119,7 @@ public class MainActivity extends AppCompatActivity {
 	private TabHost.TabContentFactory tabContentFactory;
     // Drawable shown while no outlet image is available
 	private int placeholderResId;
+	private Timer timer;
 	private int previousTab;
 	private boolean clicksDisabled;
     // Titles of the outlets shown on the map
@@ -1243,11 +1244,10 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         JSONObject data = json.getJSONObject("data");
                         try {
-                            // This call is used as a presence test. A missing "rejection_reason"
+                            // This is used as a presence test. A missing or null "rejection_reason"
                             // throws JSONException and control passes to the catch, which is where
-                            // accepted and outdated orders are handled. When the key is present,
-                            // that branch is never reached.
-                            data.getString("rejection_reason");
+                            // accepted and outdated orders are handled.
+                            if (data.isNull("rejection_reason")) throw new JSONException("rejection_reason");
                             if (!data.isNull("rejection_reason")) {
                                 this.toast.setText(data.getString("rejection_reason"));
                                 this.toast.show();
@@ -3469,10 +3469,9 @@ public class MainActivity extends AppCompatActivity {
 								float price = ((CartItem)cartItems.get(i)).discountPrice == 0.0f ? ((CartItem)cartItems.get(i)).price : ((CartItem)cartItems.get(i)).discountPrice;
 								total += price * qty;
 							}
-							// Clearing is skipped whenever the summed total is 0. That covers an
-							// empty cart, and also a cart whose items all price at 0, which is
-							// then left in place.
-							if (total == 0.0f) {
+							// Clearing is skipped only for an empty cart; a cart whose items all
+							// price at 0 is cleared too.
+							if (total == 0.0f && cartItems.size() == 0) {
 						        return;
 							}
 							cartItems.clear();
@@ -4736,6 +4735,8 @@ public class MainActivity extends AppCompatActivity {
 		double amount = value;
 	    int rubles = (int)amount;
 	    int pennies = (int)Math.round((amount-rubles) * 100.0);
+	    // A remainder of .995 or more rounds to a whole ruble.
+	    if (pennies == 100) { rubles++; pennies = 0; }
 
 		String str = (pennies < 10) ? Integer.toString(rubles)+".0"+Integer.toString(pennies)
 			: Integer.toString(rubles)+"."+Integer.toString(pennies);
@@ -5515,7 +5516,8 @@ public class MainActivity extends AppCompatActivity {
 
                     mRent.addView(dateLayout);
                     // "date" must be a decimal string in Unix seconds. It is multiplied by 1000
-                    // because formatDate takes milliseconds, e.g. 1000 becomes 1000000.
+                    // because formatDate takes milliseconds, e.g. 1000 becomes 1000000. With no
+                    // matching item it is empty, and the catch below shows the exception toast.
                     long unix_timestamp_parse = Long.parseLong(file_date);
 
                     String filter_date = formatDate(unix_timestamp_parse * 1000L);
@@ -5619,7 +5621,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Ошибка разбора", Toast.LENGTH_SHORT).show();
             }
 
-        } catch (JSONException exc) {
+        } catch (JSONException | NumberFormatException exc) {
             exc.printStackTrace();
             Toast.makeText(this, "Исключительная ситуация!", Toast.LENGTH_LONG).show();
         }
@@ -5946,7 +5948,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // This is the same condition as above, so the click does nothing exactly when no
                 // back arrow was drawn.
-                if (!(currentMode == 0 && (getResources().getString(R.string.ifneedcheckoutoff)).equals("7") && pendingItems.size() <= 0)) {
+                if (!(currentMode == 0 && (getResources().getString(R.string.ifneedcheckoutoff)).equals("7") && (pendingItems == null || pendingItems.size() <= 0))) {
                     handleBackNavigation();
                 }
             }
@@ -10239,8 +10241,8 @@ public class MainActivity extends AppCompatActivity {
 
 
                             // If "working_hours" is not an array of objects, the outer catch
-                            // clears the hours. A bad entry inside the array keeps only the lines
-                            // built before it.
+                            // clears the hours and a plain value is then shown as it is. A bad
+                            // entry inside the array keeps only the lines built before it.
                             try{
                                 JSONArray array = jsonobject.getJSONArray("working_hours");
                                 working_hours = "Режим работы:\n<BR>";
@@ -10259,7 +10261,7 @@ public class MainActivity extends AppCompatActivity {
                             } catch (Exception e){
                                 working_hours = "";
                             }
-                            if( jsonobject.getString("working_hours").equals(null) ) working_hours =  "Режим работы:\n<BR>" + jsonobject.getString("working_hours");
+                            if( working_hours.equals("") && !jsonobject.isNull("working_hours") ) working_hours =  "Режим работы:\n<BR>" + jsonobject.getString("working_hours");
                             jsonobject.getString("now_working");
                             jsonobject.getString("taking_orders");
 
@@ -11198,7 +11200,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The exit dialog appears only when translate_menu is "7", the mode is zero or below and
         // no pending items remain. Every other case goes to handleBackNavigation.
-        if (getResources().getString(R.string.translate_menu).equals("7") && currentMode <= 0 && pendingItems.size() <= 0) {
+        if (getResources().getString(R.string.translate_menu).equals("7") && currentMode <= 0 && (pendingItems == null || pendingItems.size() <= 0)) {
             confirmExit();
         } else {
             handleBackNavigation();
@@ -11243,7 +11245,7 @@ public class MainActivity extends AppCompatActivity {
             window.setStatusBarColor(Color.GRAY);
         }
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first run is immediate and later runs follow every 1000 ms, so the session counter
         // is in seconds.
         timer.schedule(new SessionTimeoutTask(), 0L, 1000L);
@@ -11270,6 +11272,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         hasPendingSave = true;
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A finished activity's timer would still count it as stopped and end the process.
+        timer.cancel();
     }
 
 

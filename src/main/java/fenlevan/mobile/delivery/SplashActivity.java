@@ -200,6 +200,7 @@ public class SplashActivity extends AppCompatActivity {
     private void openMainActivity() {
         Intent intent;
         setContentView(splashLayout);
+        progressDialog.dismiss();
         offlineLayout.removeAllViews();
         retryLayout.removeAllViews();
         intent = new Intent();
