@@ -337,8 +337,8 @@ public class MainActivity extends AppCompatActivity {
 		// dropped. With a single child beforehand, the flipper ends up holding only the new
 		// content.
 		viewFlipper.addView(contentLayout);
-		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, 2130772000));
-		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, 2130772001));
+		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.screen_appear_right_left));
+		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.screen_disappear_right_left));
 		// The listener is attached to whatever setInAnimation just installed, so it must stay
 		// after that call.
 		viewFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
 		layoutParams2.setMargins(0, 100, 0, 0);
 		view3.setGravity(1);
 		view3.setLayoutParams(layoutParams2);
-		view3.setTextColor(getResources().getColor(2131034168));
+		view3.setTextColor(getResources().getColor(R.color.colorTextDark));
 		view3.setText("Акции пусты");
 		view3.setTextSize(15.0F);
 		// The font is loaded from assets on every call. createFromAsset throws if fonts/PTS55F.ttf
@@ -1119,8 +1119,8 @@ public class MainActivity extends AppCompatActivity {
                         GradientDrawable gradientDrawable = new GradientDrawable();
                         gradientDrawable.setShape(0);
                         gradientDrawable.setCornerRadii(new float[]{8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f});
-                        gradientDrawable.setColor(getResources().getColor(2131034171));
-                        gradientDrawable.setStroke(3, getResources().getColor(2131034172));
+                        gradientDrawable.setColor(getResources().getColor(R.color.colorBadgeFill));
+                        gradientDrawable.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
                         textView.setBackgroundDrawable(gradientDrawable);
                         textView.setTextColor(getResources().getColor(R.color.black));
                         textView.setSingleLine();
@@ -1141,8 +1141,8 @@ public class MainActivity extends AppCompatActivity {
                         GradientDrawable gradientDrawable2 = new GradientDrawable();
                         gradientDrawable2.setShape(0);
                         gradientDrawable2.setCornerRadii(new float[]{8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f});
-                        gradientDrawable2.setColor(getResources().getColor(2131034171));
-                        gradientDrawable2.setStroke(3, getResources().getColor(2131034172));
+                        gradientDrawable2.setColor(getResources().getColor(R.color.colorBadgeFill));
+                        gradientDrawable2.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
                         textView2.setBackgroundDrawable(gradientDrawable2);
                         textView2.setTextColor(getResources().getColor(R.color.black));
                         textView2.setSingleLine();
@@ -1166,8 +1166,8 @@ public class MainActivity extends AppCompatActivity {
                     GradientDrawable gradientDrawable3 = new GradientDrawable();
                     gradientDrawable3.setShape(0);
                     gradientDrawable3.setCornerRadii(new float[]{8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f});
-                    gradientDrawable3.setColor(getResources().getColor(2131034171));
-                    gradientDrawable3.setStroke(3, getResources().getColor(2131034172));
+                    gradientDrawable3.setColor(getResources().getColor(R.color.colorBadgeFill));
+                    gradientDrawable3.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
                     textView3.setBackgroundDrawable(gradientDrawable3);
                     textView3.setTextColor(getResources().getColor(R.color.black));
                     // The title may wrap to three lines, while the date badges stay single-line.
@@ -1621,7 +1621,7 @@ public class MainActivity extends AppCompatActivity {
                         textView2.setText(string2);
                         textView2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
                         textView2.setBackgroundColor(-1);
-                        textView2.setTextColor(getResources().getColor(2131034168));
+                        textView2.setTextColor(getResources().getColor(R.color.colorTextDark));
                         linearLayout3.addView(textView2);
                     }
                     LinearLayout linearLayout4 = new LinearLayout(this);
@@ -1649,12 +1649,12 @@ public class MainActivity extends AppCompatActivity {
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                     gradientDrawable.setCornerRadii(new float[]{8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f});
-                    gradientDrawable.setColor(getResources().getColor(2131034172));
-                    gradientDrawable.setStroke(3, getResources().getColor(2131034172));
+                    gradientDrawable.setColor(getResources().getColor(R.color.colorBadgeStroke));
+                    gradientDrawable.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
                     textView3.setBackgroundDrawable(gradientDrawable);
                     // Template "7" takes its title colour from resources; every other template
                     // uses black text.
-                    textView3.setTextColor(getResources().getString(R.string.template_name).equals("7") ? getResources().getColor(2131034167) : Color.parseColor("#000000"));
+                    textView3.setTextColor(getResources().getString(R.string.template_name).equals("7") ? getResources().getColor(R.color.colorTitle7) : Color.parseColor("#000000"));
                     textView3.setMaxLines(3);
                     textView3.setText(jsonObject.getString("title"));
                     textView3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
@@ -1751,7 +1751,7 @@ public class MainActivity extends AppCompatActivity {
                     if (!getResources().getString(R.string.template_name).equals("7")) {
                         this.quantityField.setBackgroundColor(Color.parseColor("#146c8c"));
                     } else {
-                        this.quantityField.setTextColor(getResources().getColor(2131034163));
+                        this.quantityField.setTextColor(getResources().getColor(R.color.colorMain));
                     }
                     this.quantityField.setTextSize(20.0f);
                     this.quantityField.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
@@ -1874,7 +1874,7 @@ public class MainActivity extends AppCompatActivity {
                         textView5.setLayoutParams(layoutParams18);
                         textView5.setPadding(5, 0, 0, 0);
                         textView5.setTextSize(15.0f);
-                        textView5.setTextColor(getResources().getString(R.string.template_name).equals("7") ? getResources().getColor(2131034170) : Color.parseColor("#000000"));
+                        textView5.setTextColor(getResources().getString(R.string.template_name).equals("7") ? getResources().getColor(R.color.colorPrice7) : Color.parseColor("#000000"));
                         textView5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(formatPrice(fullPrice));
                         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the strikethrough covers exactly
@@ -1893,7 +1893,7 @@ public class MainActivity extends AppCompatActivity {
                     textView6.setLayoutParams(layoutParams19);
                     textView6.setPadding(5, 0, 0, 0);
                     textView6.setTextSize(15.0f);
-                    textView6.setTextColor(getResources().getString(R.string.template_name).equals("7") ? getResources().getColor(2131034170) : Color.parseColor("#000000"));
+                    textView6.setTextColor(getResources().getString(R.string.template_name).equals("7") ? getResources().getColor(R.color.colorPrice7) : Color.parseColor("#000000"));
                     textView6.setText(formatPrice(Float.parseFloat(priceText)));
                     textView6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
                     // currentPrice keeps the effective unit price, discounted if a discount is
@@ -1916,7 +1916,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         textView7.setTextSize(20.0f);
                     }
-                    textView7.setTextColor(getResources().getString(R.string.template_name).equals("7") ? getResources().getColor(2131034170) : Color.parseColor("#000000"));
+                    textView7.setTextColor(getResources().getString(R.string.template_name).equals("7") ? getResources().getColor(R.color.colorPrice7) : Color.parseColor("#000000"));
                     textView7.setText("₽");
                     textView7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
                     relativeLayout4.addView(textView7);
@@ -1946,10 +1946,10 @@ public class MainActivity extends AppCompatActivity {
         this.mainLayout = new LinearLayout(this);
         this.mainLayout.setOrientation(1);
         this.mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        View loaderLayout = getLayoutInflater().inflate(2131427357, this.mainLayout, false);
+        View loaderLayout = getLayoutInflater().inflate(R.layout.activity_main, this.mainLayout, false);
         this.mainLayout.addView(loaderLayout);
         setContentView(this.mainLayout);
-        this.mainLayout.setBackgroundColor(getResources().getColor(2131034163));
+        this.mainLayout.setBackgroundColor(getResources().getColor(R.color.colorMain));
     }
 
     /**
@@ -1967,11 +1967,11 @@ public class MainActivity extends AppCompatActivity {
                 if (this.tabHost.getCurrentTab() == 1) {
                     ImageView imageView = this.cartIcon;
                     Resources resources = getResources();
-                    imageView.setImageDrawable(resources.getDrawable(2131165279));
+                    imageView.setImageDrawable(resources.getDrawable(R.drawable.cart_tab_full_selected));
                 } else {
                     ImageView imageView2 = this.cartIcon;
                     Resources resources2 = getResources();
-                    imageView2.setImageDrawable(resources2.getDrawable(2131165280));
+                    imageView2.setImageDrawable(resources2.getDrawable(R.drawable.cart_tab_full));
                 }
                 // The badge counts units, not lines. Example: quantities 3 and 4 show "7". Lines
                 // that all have quantity 0 hide the badge, as an empty cart does.
@@ -1989,19 +1989,19 @@ public class MainActivity extends AppCompatActivity {
                     cartIndicator.setShape(0);
                     // The array holds eight values, an x and y radius for each of the four
                     // corners. All use one dimension, so every corner rounds equally.
-                    cartIndicator.setCornerRadii(new float[]{(float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812)});
+                    cartIndicator.setCornerRadii(new float[]{(float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius)});
                     cartIndicator.setColor(Color.parseColor("#FFFFFFFF"));
-                    cartIndicator.setStroke(getResources().getDimensionPixelSize(2131099813), getResources().getColor(2131034163));
+                    cartIndicator.setStroke(getResources().getDimensionPixelSize(R.dimen.badge_stroke), getResources().getColor(R.color.colorMain));
                     this.cartBadge.setBackgroundDrawable(cartIndicator);
-                    this.cartBadge.setPadding(getResources().getDimensionPixelSize(2131099808), getResources().getDimensionPixelSize(2131099810), getResources().getDimensionPixelSize(2131099808), getResources().getDimensionPixelSize(2131099810));
+                    this.cartBadge.setPadding(getResources().getDimensionPixelSize(R.dimen.badge_padding_narrow), getResources().getDimensionPixelSize(R.dimen.badge_padding_vertical), getResources().getDimensionPixelSize(R.dimen.badge_padding_narrow), getResources().getDimensionPixelSize(R.dimen.badge_padding_vertical));
                 } else {
                     this.cartBadge.setText(Integer.toString(total));
-                    this.cartBadge.setPadding(getResources().getDimensionPixelSize(2131099731), getResources().getDimensionPixelSize(2131099810), getResources().getDimensionPixelSize(2131099731), getResources().getDimensionPixelSize(2131099810));
+                    this.cartBadge.setPadding(getResources().getDimensionPixelSize(R.dimen.badge_padding_wide), getResources().getDimensionPixelSize(R.dimen.badge_padding_vertical), getResources().getDimensionPixelSize(R.dimen.badge_padding_wide), getResources().getDimensionPixelSize(R.dimen.badge_padding_vertical));
                     GradientDrawable cartIndicator2 = new GradientDrawable();
                     cartIndicator2.setShape(0);
-                    cartIndicator2.setCornerRadii(new float[]{(float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812), (float) getResources().getDimensionPixelSize(2131099812)});
+                    cartIndicator2.setCornerRadii(new float[]{(float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius)});
                     cartIndicator2.setColor(Color.parseColor("#FFFFFFFF"));
-                    cartIndicator2.setStroke(getResources().getDimensionPixelSize(2131099813), getResources().getColor(2131034163));
+                    cartIndicator2.setStroke(getResources().getDimensionPixelSize(R.dimen.badge_stroke), getResources().getColor(R.color.colorMain));
                     this.cartBadge.setBackgroundDrawable(cartIndicator2);
                 }
                 // The badge never shows more than 99
@@ -2015,11 +2015,11 @@ public class MainActivity extends AppCompatActivity {
                 if (this.tabHost.getCurrentTab() == 1) {
                     ImageView imageView3 = this.cartIcon;
                     Resources resources3 = getResources();
-                    imageView3.setImageDrawable(resources3.getDrawable(2131165278));
+                    imageView3.setImageDrawable(resources3.getDrawable(R.drawable.cart_tab_empty_selected));
                 } else {
                     ImageView imageView4 = this.cartIcon;
                     Resources resources4 = getResources();
-                    imageView4.setImageDrawable(resources4.getDrawable(2131165277));
+                    imageView4.setImageDrawable(resources4.getDrawable(R.drawable.cart_tab_empty));
                 }
                 this.cartBadge.setText("");
             }
@@ -2034,7 +2034,7 @@ public class MainActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             // The path comes from a transformed resource string. If the transform fails, it yields
             // "" and only scheme and host remain.
-            String url = this.scheme + "://" + this.host + transformText(getResources().getString(2131558481));
+            String url = this.scheme + "://" + this.host + transformText(getResources().getString(R.string.content_path));
             Request request = new StringRequest(1, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -2064,8 +2064,8 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public Map getHeaders() {
                     Map params = new HashMap();
-                    String user = MainActivity.this.getResources().getString(2131558488);
-                    String secret = MainActivity.this.transformText(MainActivity.this.getResources().getString(2131558470));
+                    String user = MainActivity.this.getResources().getString(R.string.store_login);
+                    String secret = MainActivity.this.transformText(MainActivity.this.getResources().getString(R.string.store_password));
                     // Credentials are sent on each request as "user:secret" Base64-encoded in a
                     // Basic Authorization header.
                     params.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", user, secret).getBytes(), Base64.NO_WRAP));
@@ -2083,7 +2083,7 @@ public class MainActivity extends AppCompatActivity {
             // The resource string must parse as an integer. Otherwise NumberFormatException is
             // thrown here, after loading was set and the dialog shown, and the request is never
             // queued.
-            request.setRetryPolicy(new DefaultRetryPolicy(Integer.parseInt(getResources().getString(2131558489)), 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(Integer.parseInt(getResources().getString(R.string.request_timeout)), 0, 1.0f));
             request.setShouldCache(false);
             this.requestQueue.add(request);
         } else {
@@ -2126,11 +2126,11 @@ public class MainActivity extends AppCompatActivity {
     private void toggleCheckBoxes() {
         CompoundButton checkBox;
         boolean checked;
-        if (!((CheckBox) findViewById(2131230804)).isChecked()) {
-            checkBox = (CheckBox) findViewById(2131230803);
+        if (!((CheckBox) findViewById(R.id.cb_cash)).isChecked()) {
+            checkBox = (CheckBox) findViewById(R.id.cb_bezcash);
             checked = true;
         } else {
-            checkBox = (CheckBox) findViewById(2131230803);
+            checkBox = (CheckBox) findViewById(R.id.cb_bezcash);
             checked = false;
         }
         checkBox.setChecked(checked);
@@ -2199,7 +2199,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout.LayoutParams bottomViewParameters = new LinearLayout.LayoutParams(-1, -2);
         ImageView bottomView = new ImageView(this);
         bottomView.setLayoutParams(bottomViewParameters);
-        Glide.with(this).load(2131165271).into(bottomView);
+        Glide.with(this).load(R.drawable.offline_image).into(bottomView);
         authForm.addView(bottomView);
         bottomView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
@@ -2210,7 +2210,7 @@ public class MainActivity extends AppCompatActivity {
         this.footerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         // The view with this id must already be in the current content view, or the addView below
         // throws NullPointerException.
-        this.bottomLayout = (LinearLayout) findViewById(2131230889);
+        this.bottomLayout = (LinearLayout) findViewById(R.id.tab_content);
         this.bottomLayout.addView(this.footerLayout);
         this.tabContentFactory = new TabHost.TabContentFactory() {
             @Override
@@ -2287,7 +2287,7 @@ public class MainActivity extends AppCompatActivity {
         ImageView iconView = new ImageView(this);
         iconParams.gravity = 17;
         iconView.setLayoutParams(iconParams);
-        iconView.setImageResource(2131165322);
+        iconView.setImageResource(R.drawable.error_icon);
         parentLayout.addView(iconView);
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
         TextView errorTextView = new TextView(this);
@@ -2315,7 +2315,7 @@ public class MainActivity extends AppCompatActivity {
         emptyView.setGravity(17);
         emptyView.setPadding(0, 100, 0, 0);
         emptyView.setText("Раздел пуст");
-        emptyView.setTextColor(getResources().getColor(2131034168));
+        emptyView.setTextColor(getResources().getColor(R.color.colorTextDark));
         emptyView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
         emptyView.setTextSize(15.0f);
         parentLayout.addView(emptyView);
@@ -2428,18 +2428,18 @@ public class MainActivity extends AppCompatActivity {
             toggleButton.setTag(Integer.valueOf(1));
             contentContainer.getChildAt(1).setVisibility(0);
             contentContainer.getChildAt(2).setVisibility(0);
-            toggleButton.setImageDrawable(getResources().getDrawable(2131165272));
-            mainContainer.setBackgroundColor(getResources().getColor(2131034163));
+            toggleButton.setImageDrawable(getResources().getDrawable(R.drawable.row_expanded));
+            mainContainer.setBackgroundColor(getResources().getColor(R.color.colorMain));
             ((TextView) ((ViewGroup) mainContainer.getChildAt(0)).getChildAt(0)).setTextColor(-1);
             ((TextView) ((ViewGroup) mainContainer.getChildAt(2)).getChildAt(0)).setTextColor(-1);
         } else {
             toggleButton.setTag(Integer.valueOf(0));
             contentContainer.getChildAt(1).setVisibility(8);
             contentContainer.getChildAt(2).setVisibility(8);
-            toggleButton.setImageDrawable(getResources().getDrawable(2131165274));
+            toggleButton.setImageDrawable(getResources().getDrawable(R.drawable.row_collapsed));
             mainContainer.setBackgroundColor(-1);
-            ((TextView) ((ViewGroup) mainContainer.getChildAt(0)).getChildAt(0)).setTextColor(getResources().getColor(2131034168));
-            ((TextView) ((ViewGroup) mainContainer.getChildAt(2)).getChildAt(0)).setTextColor(getResources().getColor(2131034168));
+            ((TextView) ((ViewGroup) mainContainer.getChildAt(0)).getChildAt(0)).setTextColor(getResources().getColor(R.color.colorTextDark));
+            ((TextView) ((ViewGroup) mainContainer.getChildAt(2)).getChildAt(0)).setTextColor(getResources().getColor(R.color.colorTextDark));
         }
     }
 
@@ -3195,7 +3195,7 @@ public class MainActivity extends AppCompatActivity {
         if (loadingOverlay2 != null) loadingOverlay2.setVisibility(View.VISIBLE);
         clicksDisabled = true;
 
-        String url = scheme + "://" + host + transformText(getResources().getString(2131558465));
+        String url = scheme + "://" + host + transformText(getResources().getString(R.string.prices_path));
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -3235,8 +3235,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public Map getHeaders() {
                 Map params = new HashMap();
-                String user = getResources().getString(2131558488);
-                String password = transformText(getResources().getString(2131558470));
+                String user = getResources().getString(R.string.store_login);
+                String password = transformText(getResources().getString(R.string.store_password));
                 String creds = String.format("%s:%s", user, password);
                 // Basic scheme, e.g. user "a" and password "b" become "Basic " plus the Base64 of
                 // "a:b".
@@ -3422,11 +3422,11 @@ public class MainActivity extends AppCompatActivity {
 					dialogLayout.setGravity(17);
 
 					ViewGroup.MarginLayoutParams flagLp = new RelativeLayout.LayoutParams(
-						(int)getResources().getDimensionPixelSize(2131099791), (int)getResources().getDimensionPixelSize(2131099791));
+						(int)getResources().getDimensionPixelSize(R.dimen.cart_flag_size), (int)getResources().getDimensionPixelSize(R.dimen.cart_flag_size));
 					ImageView flagIcon = new ImageView(MainActivity.this);
-					flagLp.setMargins(0, (int)getResources().getDimensionPixelSize(2131099812), 0, 0);
+					flagLp.setMargins(0, (int)getResources().getDimensionPixelSize(R.dimen.badge_radius), 0, 0);
 					flagIcon.setLayoutParams(flagLp);
-					Glide.with(MainActivity.this).load(2131165398).into(flagIcon);
+					Glide.with(MainActivity.this).load(R.drawable.cart_flag).into(flagIcon);
 					dialogLayout.addView(flagIcon);
 					flagIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 					// The overlay starts hidden, and the scroll listener shows it only when the
@@ -3444,13 +3444,13 @@ public class MainActivity extends AppCompatActivity {
 					titleRow.addView(dialogLayout);
 
 					LinearLayout.LayoutParams clearLp = new LinearLayout.LayoutParams(-2, -1, 1.0f);
-					clearLp.setMargins((int)getResources().getDimensionPixelSize(2131099803), (int)getResources().getDimensionPixelSize(2131099804), (int)getResources().getDimensionPixelSize(2131099803), (int)getResources().getDimensionPixelSize(2131099804));
+					clearLp.setMargins((int)getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_vertical), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_vertical));
 					TextView clearButton = new TextView(MainActivity.this);
 					clearButton.setText("Очистить");
 					clearButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
 					GradientDrawable clearBg = new GradientDrawable();
 					clearBg.setShape(GradientDrawable.RECTANGLE);
-					clearBg.setColor(getResources().getColor(2131034163));
+					clearBg.setColor(getResources().getColor(R.color.colorMain));
 					clearBg.setCornerRadii(new float[]{8, 8, 8, 8, 8, 8, 8, 8});
 					clearBg.setStroke(3, Color.parseColor("#FFFFFF"));
 					clearButton.setBackgroundDrawable(clearBg);
@@ -3527,7 +3527,7 @@ public class MainActivity extends AppCompatActivity {
 					cartLayout.setVisibility(View.GONE);
 
 					ViewGroup.MarginLayoutParams checkoutLp = new LinearLayout.LayoutParams(-2, -1, 1.0f);
-					checkoutLp.setMargins((int)getResources().getDimensionPixelSize(2131099803), (int)getResources().getDimensionPixelSize(2131099804), (int)getResources().getDimensionPixelSize(2131099803), (int)getResources().getDimensionPixelSize(2131099804));
+					checkoutLp.setMargins((int)getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_vertical), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_vertical));
 					TextView checkoutBtn = new TextView(MainActivity.this);
 					checkoutBtn.setText("Заказать");
 					checkoutBtn.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
@@ -3535,7 +3535,7 @@ public class MainActivity extends AppCompatActivity {
 					checkoutBg.setShape(GradientDrawable.RECTANGLE);
 					checkoutBg.setCornerRadii(new float[]{8, 8, 8, 8, 8, 8, 8, 8});
 					checkoutBg.setStroke(3, Color.parseColor("#FFFFFF"));
-					checkoutBg.setColor(getResources().getColor(2131034163));
+					checkoutBg.setColor(getResources().getColor(R.color.colorMain));
 					checkoutBtn.setBackgroundDrawable(checkoutBg);
 					checkoutBtn.setLayoutParams(checkoutLp);
 					checkoutBtn.setPadding(5, 10, 5, 10);
@@ -3584,24 +3584,24 @@ public class MainActivity extends AppCompatActivity {
 		                viewFlipper.addView(emptyLayout);
 		                // The value of this string resource picks the empty-cart background
 		                // colour. Further down, "7" also switches the banner to FIT_CENTER.
-		                if (getResources().getString(2131558469).equals("3"))
-		                    emptyLayout.setBackgroundColor(getResources().getColor(2131034160));
-		                else if (getResources().getString(2131558469).equals("7"))
-		                    emptyLayout.setBackgroundColor(getResources().getColor(2131034170));
+		                if (getResources().getString(R.string.cart_theme).equals("3"))
+		                    emptyLayout.setBackgroundColor(getResources().getColor(R.color.cart_empty_bg_3));
+		                else if (getResources().getString(R.string.cart_theme).equals("7"))
+		                    emptyLayout.setBackgroundColor(getResources().getColor(R.color.colorPrice7));
 		                else
-		                    emptyLayout.setBackgroundColor(getResources().getColor(2131034161));
+		                    emptyLayout.setBackgroundColor(getResources().getColor(R.color.cart_empty_bg));
 		                ImageView emptyBanner = new ImageView(MainActivity.this);
 		                LinearLayout.LayoutParams emptyBannerLp = new LinearLayout.LayoutParams(-1, -2);
-		                float bw = getResources().getDrawable(2131165399).getIntrinsicWidth();
-		                float bh = getResources().getDrawable(2131165399).getIntrinsicHeight();
+		                float bw = getResources().getDrawable(R.drawable.cart_banner).getIntrinsicWidth();
+		                float bh = getResources().getDrawable(R.drawable.cart_banner).getIntrinsicHeight();
 		                // The banner height keeps the drawable's aspect ratio at full screen
 		                // width. A 540×200 drawable on a 1080 px screen gives 400.
 		                int scaledH = (int)((float)screenWidth / bw * bh);
 		                emptyBanner.setMinimumHeight(scaledH);
 		                emptyBanner.setLayoutParams(emptyBannerLp);
-		                emptyBanner.setImageDrawable(getResources().getDrawable(2131165399));
+		                emptyBanner.setImageDrawable(getResources().getDrawable(R.drawable.cart_banner));
 		                emptyLayout.addView(emptyBanner);
-		                emptyBanner.setScaleType(getResources().getString(2131558469).equals("7")
+		                emptyBanner.setScaleType(getResources().getString(R.string.cart_theme).equals("7")
 		                    ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
 
 						RelativeLayout.LayoutParams emptyPriceLp = new RelativeLayout.LayoutParams(
@@ -3625,7 +3625,7 @@ public class MainActivity extends AppCompatActivity {
 
 						ViewGroup.MarginLayoutParams btnContainerLp = new LinearLayout.LayoutParams(-2, -2);
 		                LinearLayout btnContainer = new LinearLayout(MainActivity.this);
-						btnContainerLp.setMargins(0,(int)getResources().getDimensionPixelSize(2131099888),0,0);
+						btnContainerLp.setMargins(0,(int)getResources().getDimensionPixelSize(R.dimen.label_margin_top),0,0);
 		                btnContainer.setOrientation(0);
 		                btnContainer.setGravity(17);
 		                btnContainer.setLayoutParams(btnContainerLp);
@@ -3634,7 +3634,7 @@ public class MainActivity extends AppCompatActivity {
 						GradientDrawable btnBg = new GradientDrawable();
 		                btnBg.setShape(GradientDrawable.RECTANGLE);
 		                btnBg.setCornerRadii(new float[]{8, 8, 8, 8, 8, 8, 8, 8});
-		                btnBg.setColor(getResources().getColor(2131034172));
+		                btnBg.setColor(getResources().getColor(R.color.colorBadgeStroke));
 		                btnBg.setStroke(3, Color.parseColor("#80000000"));
 		                btnContainer.setBackgroundDrawable(btnBg);
 		                btnContainer.setPadding(10, 0, 10, 0);
@@ -3648,7 +3648,7 @@ public class MainActivity extends AppCompatActivity {
 		                checkoutLabel.setTextSize(25.0f);
 		                checkoutLabel.setText("КОРЗИНА ПУСТА");
 		                checkoutLabel.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
-		                checkoutLabel.setTextColor(getResources().getColor(2131034168));
+		                checkoutLabel.setTextColor(getResources().getColor(R.color.colorTextDark));
 		                checkoutLabel.setPadding(15, 15, 15, 15);
 		                btnContainer.addView(checkoutLabel);
 
@@ -3681,15 +3681,15 @@ public class MainActivity extends AppCompatActivity {
 						bannerSpace.setLayoutParams(bannerSpaceLp);
 						bannerContainer.addView(bannerSpace);
 
-						int bannerTopH = (int)getResources().getDimensionPixelSize(2131099789);
+						int bannerTopH = (int)getResources().getDimensionPixelSize(R.dimen.cart_banner_height);
 						RelativeLayout.LayoutParams bannerTopLp = new RelativeLayout.LayoutParams(screenWidth, bannerTopH);
 						RelativeLayout bannerTopContainer = new RelativeLayout(MainActivity.this);
 						bannerTopContainer.setGravity(49);
 						bannerTopContainer.setLayoutParams(bannerTopLp);
 						bannerSpace.addView(bannerTopContainer);
 
-						float bnW = getResources().getDrawable(2131165399).getIntrinsicWidth();
-						float bnH = getResources().getDrawable(2131165399).getIntrinsicHeight();
+						float bnW = getResources().getDrawable(R.drawable.cart_banner).getIntrinsicWidth();
+						float bnH = getResources().getDrawable(R.drawable.cart_banner).getIntrinsicHeight();
 						// Same aspect-ratio scaling as for the empty-cart banner, so this banner
 						// is as wide as the screen.
 						int bannerRealH = (int)((float)screenWidth / bnW * bnH);
@@ -3704,9 +3704,9 @@ public class MainActivity extends AppCompatActivity {
 						bannerImg.setMinimumHeight(bannerRealH);
 						bannerImg.setMinimumWidth(screenWidth);
 						bannerImg.setLayoutParams(bannerImgViewLp);
-						bannerImg.setImageDrawable(getResources().getDrawable(2131165399));
+						bannerImg.setImageDrawable(getResources().getDrawable(R.drawable.cart_banner));
 						bannerImgContainer.addView(bannerImg);
-						bannerImg.setScaleType(getResources().getString(2131558469).equals("7")
+						bannerImg.setScaleType(getResources().getString(R.string.cart_theme).equals("7")
 							? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
 						bannerImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -3724,7 +3724,7 @@ public class MainActivity extends AppCompatActivity {
 							discountView.setText("");
 						}
 						discountView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
-						discountView.setTextColor(getResources().getColor(2131034168));
+						discountView.setTextColor(getResources().getColor(R.color.colorTextDark));
 						discountView.setSingleLine();
 						bannerTopContainer.addView(discountView);
 
@@ -3736,7 +3736,7 @@ public class MainActivity extends AppCompatActivity {
 						bannerTopContainer.addView(checkoutContainer);
 
 						ViewGroup.MarginLayoutParams checkoutBtnLp = new LinearLayout.LayoutParams(-2, -2);
-						checkoutBtnLp.setMargins(0,(int)getResources().getDimensionPixelSize(2131099888),0,0);
+						checkoutBtnLp.setMargins(0,(int)getResources().getDimensionPixelSize(R.dimen.label_margin_top),0,0);
 						checkoutLabel = new TextView(MainActivity.this);
 						checkoutLabel.setLayoutParams(checkoutBtnLp);
 						checkoutLabel.setTextSize(25.0f);
@@ -3748,12 +3748,12 @@ public class MainActivity extends AppCompatActivity {
 						// Only with discounts off does the label carry the locally summed total.
 						checkoutLabel.setText(hasDiscounts ? "К ОПЛАТЕ" : "К ОПЛАТЕ: " + formatPrice(total) + " ₽");
 						checkoutLabel.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
-						checkoutLabel.setTextColor(getResources().getColor(2131034168));
+						checkoutLabel.setTextColor(getResources().getColor(R.color.colorTextDark));
 
 						GradientDrawable checkoutBtnBg = new GradientDrawable();
 						checkoutBtnBg.setShape(GradientDrawable.RECTANGLE);
 						checkoutBtnBg.setCornerRadii(new float[]{8, 8, 8, 8, 8, 8, 8, 8});
-						checkoutBtnBg.setColor(getResources().getColor(2131034172));
+						checkoutBtnBg.setColor(getResources().getColor(R.color.colorBadgeStroke));
 						checkoutBtnBg.setStroke(3, Color.parseColor("#80000000"));
 						checkoutLabel.setBackgroundDrawable(checkoutBtnBg);
 						checkoutLabel.setPadding(15, 15, 15, 15);
@@ -6262,7 +6262,7 @@ public class MainActivity extends AppCompatActivity {
 
         builder.setMessage(carttitle);
         builder.setTitle(R.string.app_name);
-        builder.setIcon(2131165323);
+        builder.setIcon(R.drawable.exit_icon);
         builder.setPositiveButton("Да", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -6807,7 +6807,7 @@ public class MainActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT));
         // Внутренняя структура макета
         LayoutInflater layoutInflater = getLayoutInflater();
-        View view = layoutInflater.inflate(2131427395, l, false);
+        View view = layoutInflater.inflate(R.layout.registration_form, l, false);
         LinearLayout.LayoutParams wrapperParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout wrapper = new LinearLayout(this);
@@ -6820,7 +6820,7 @@ public class MainActivity extends AppCompatActivity {
         buforLayout.setGravity(Gravity.RIGHT);
         buforLayout.setLayoutParams(relativeLayoutParams);
         wrapper.addView(buforLayout);
-        buforLayout.setBackgroundColor(getResources().getColor(2131034163));
+        buforLayout.setBackgroundColor(getResources().getColor(R.color.colorMain));
         RelativeLayout.LayoutParams relativeLayoutParamss = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -6856,7 +6856,7 @@ public class MainActivity extends AppCompatActivity {
         params.setMargins(10,10,0,0);
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(params);
-        Drawable myImage =  getResources().getDrawable(2131165273);
+        Drawable myImage =  getResources().getDrawable(R.drawable.back_arrow);
         imageView.setImageDrawable(myImage);
         buttonBack.addView(imageView);
 
@@ -6880,9 +6880,9 @@ public class MainActivity extends AppCompatActivity {
         RelativeLayout.LayoutParams buttonlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         orderButton = new TextView(this);
-        buttonlp.setMargins(getResources().getDimensionPixelSize(2131099803), 0, getResources().getDimensionPixelSize(2131099803), 0);
+        buttonlp.setMargins(getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), 0, getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), 0);
         orderButton.setText("Дальше");
-        orderButton.setPadding(getResources().getDimensionPixelSize(2131099803), getResources().getDimensionPixelSize(2131099804), getResources().getDimensionPixelSize(2131099803), getResources().getDimensionPixelSize(2131099804));
+        orderButton.setPadding(getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), getResources().getDimensionPixelSize(R.dimen.button_padding_vertical), getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), getResources().getDimensionPixelSize(R.dimen.button_padding_vertical));
         orderButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
         orderButton.setLayoutParams(buttonlp);
         // This tests clientId as it stands on entry, before it is re-read from preferences below.
@@ -6897,7 +6897,7 @@ public class MainActivity extends AppCompatActivity {
         // Eight values give an x and a y radius for each of the four corners, all 8 px.
         gd.setCornerRadii(new float[] {8, 8, 8, 8, 8, 8, 8, 8});
         gd.setStroke(3,Color.parseColor("#FFFFFF"));
-        gd.setColor(getResources().getColor(2131034163));
+        gd.setColor(getResources().getColor(R.color.colorMain));
         orderButton.setBackgroundDrawable(gd);
         buttonOk.addView(orderButton);
 
@@ -7172,7 +7172,7 @@ public class MainActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             // The URL is made from scheme, host and a transformed path resource. host must be set
             // before this runs.
-            String stringurl = scheme + "://" + host + transformText(getResources().getString(2131558487));
+            String stringurl = scheme + "://" + host + transformText(getResources().getString(R.string.feedback_path));
 
             Request request = new StringRequest(1, stringurl,
                     new Response.Listener() {
@@ -7206,8 +7206,8 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public Map getHeaders() {
                     Map headers = new HashMap();
-                    String authServer = getResources().getString(2131558488);
-                    String authSecret = transformText(getResources().getString(2131558470));
+                    String authServer = getResources().getString(R.string.store_login);
+                    String authSecret = transformText(getResources().getString(R.string.store_password));
                     // The header value is "Basic " followed by the Base64 of "<name>:<secret>".
                     String auth = "Basic "
                             + Base64.encodeToString(
@@ -7238,7 +7238,7 @@ public class MainActivity extends AppCompatActivity {
             loading = true;
             progressDialog.show();
             // parseInt throws if this resource does not hold a plain integer.
-            request.setRetryPolicy(new DefaultRetryPolicy(Integer.parseInt(getResources().getString(2131558489)), 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(Integer.parseInt(getResources().getString(R.string.request_timeout)), 0, 1.0f));
             request.setShouldCache(false);
             requestQueue.add(request);
         }else{
@@ -7717,14 +7717,14 @@ public class MainActivity extends AppCompatActivity {
         TextView infoTitle = new TextView(this);
         LinearLayout.LayoutParams infoTitleLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         infoTitle.setLayoutParams(infoTitleLp);
-        infoTitle.setText(getResources().getString(2131558478));
+        infoTitle.setText(getResources().getString(R.string.menu_title));
         infoTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
         infoTitle.setGravity(Gravity.RIGHT);
         titleWrapper.addView(infoTitle);
 
         // When the subtitle resource is empty, no subtitle view is added and the title is centered
         // with extra padding instead.
-        if (getResources().getString(2131558479).equals("")) {
+        if (getResources().getString(R.string.menu_subtitle).equals("")) {
             infoTitle.setPadding(5, 25, 25, 25);
             infoTitle.setGravity(Gravity.CENTER);
         } else {
@@ -7732,9 +7732,9 @@ public class MainActivity extends AppCompatActivity {
             infoTitle.setPadding(0, 1, 15, 0);
             LinearLayout.LayoutParams subtitleLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             headerSubtitle.setLayoutParams(subtitleLp);
-            headerSubtitle.setText(getResources().getString(2131558479));
+            headerSubtitle.setText(getResources().getString(R.string.menu_subtitle));
             headerSubtitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
-            headerSubtitle.setPadding(0, 0, 15, getResources().getDimensionPixelSize(2131099788));
+            headerSubtitle.setPadding(0, 0, 15, getResources().getDimensionPixelSize(R.dimen.menu_subtitle_padding));
             headerSubtitle.setGravity(Gravity.RIGHT);
             titleWrapper.addView(headerSubtitle);
         }
@@ -7742,7 +7742,7 @@ public class MainActivity extends AppCompatActivity {
         ImageView closeImg = new ImageView(this);
         LinearLayout.LayoutParams closeImgLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         closeImg.setLayoutParams(closeImgLp);
-        closeImg.setImageDrawable(getResources().getDrawable(2131165352));
+        closeImg.setImageDrawable(getResources().getDrawable(R.drawable.menu_header_image));
         closeImg.setPadding(0, 0, 15, 0);
         headerContentWrapper.addView(closeImg);
         LinearLayout detailsWrapper = new LinearLayout(this);
@@ -7751,7 +7751,7 @@ public class MainActivity extends AppCompatActivity {
         detailsWrapper.setLayoutParams(detailsLp);
         // The view is inflated with attachToRoot false so it can be added explicitly on the next
         // lines after the white background is set.
-        View headerView = getLayoutInflater().inflate(2131427356, detailsWrapper, false);
+        View headerView = getLayoutInflater().inflate(R.layout.about_menu, detailsWrapper, false);
         detailsWrapper.setBackgroundColor(Color.WHITE);
         detailsWrapper.addView(headerView);
         rootContainer.addView(detailsWrapper);
@@ -7771,18 +7771,18 @@ public class MainActivity extends AppCompatActivity {
         menuWrapper.addView(menuBox);
         rootLayout.setVisibility(View.VISIBLE);
         // menu listeners
-        LinearLayout btn1 = (LinearLayout) findViewById(2131230892);
-        LinearLayout btn2 = (LinearLayout) findViewById(2131230895);
-        LinearLayout btn3 = (LinearLayout) findViewById(2131230896);
-        LinearLayout btn4 = (LinearLayout) findViewById(2131230897);
-        LinearLayout btn5 = (LinearLayout) findViewById(2131230898);
-        LinearLayout btn6 = (LinearLayout) findViewById(2131230899);
-        LinearLayout btn7 = (LinearLayout) findViewById(2131230900);
+        LinearLayout btn1 = (LinearLayout) findViewById(R.id.menu_item1);
+        LinearLayout btn2 = (LinearLayout) findViewById(R.id.menu_item2);
+        LinearLayout btn3 = (LinearLayout) findViewById(R.id.menu_item3);
+        LinearLayout btn4 = (LinearLayout) findViewById(R.id.menu_item4);
+        LinearLayout btn5 = (LinearLayout) findViewById(R.id.menu_item5);
+        LinearLayout btn6 = (LinearLayout) findViewById(R.id.menu_item6);
+        LinearLayout btn7 = (LinearLayout) findViewById(R.id.menu_item7);
         btn7.setVisibility(View.GONE);
-        LinearLayout btn8 = (LinearLayout) findViewById(2131230901);
-        LinearLayout btn9 = (LinearLayout) findViewById(2131230902);
-        LinearLayout btn10 = (LinearLayout) findViewById(2131230893);
-        final LinearLayout btn11 = (LinearLayout) findViewById(2131230894);
+        LinearLayout btn8 = (LinearLayout) findViewById(R.id.menu_item8);
+        LinearLayout btn9 = (LinearLayout) findViewById(R.id.menu_item9);
+        LinearLayout btn10 = (LinearLayout) findViewById(R.id.menu_item10);
+        final LinearLayout btn11 = (LinearLayout) findViewById(R.id.menu_item11);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -7868,9 +7868,9 @@ public class MainActivity extends AppCompatActivity {
                     Intent send = new Intent(Intent.ACTION_SEND);
                     send.setType("text/plain");
                     send.putExtra(Intent.EXTRA_SUBJECT,
-                            "Письмо из приложения " + getResources().getString(2131558429) + ".");
+                            "Письмо из приложения " + getResources().getString(R.string.share_app_name) + ".");
                     send.putExtra(Intent.EXTRA_TEXT, "Привет, хочу рассказать тебе о приложении " +
-                            getResources().getString(2131558429) + ". Еда вкусная, доставка мгновенная.");
+                            getResources().getString(R.string.share_app_name) + ". Еда вкусная, доставка мгновенная.");
                     startActivity(Intent.createChooser(send, "Выберите приложение:"));
                 } catch (Exception e) {
                     toast.setText("Ошибка вызова приложения!");
@@ -7986,11 +7986,11 @@ public class MainActivity extends AppCompatActivity {
      * Each field is rewritten with its trimmed text, so input of only spaces becomes empty.
      */
     private void trimInputFields2() {
-        EditText etCoupon = (EditText) findViewById(2131230914);
-        EditText etComment = (EditText) findViewById(2131230834);
-        EditText etName = (EditText) findViewById(2131230930);
-        EditText etPin = (EditText) findViewById(2131231010);
-        EditText etPhone = (EditText) findViewById(2131230812);
+        EditText etCoupon = (EditText) findViewById(R.id.fb_coupon);
+        EditText etComment = (EditText) findViewById(R.id.fb_comment);
+        EditText etName = (EditText) findViewById(R.id.fb_name);
+        EditText etPin = (EditText) findViewById(R.id.fb_pin);
+        EditText etPhone = (EditText) findViewById(R.id.fb_phone);
 
         etPin.setText(etPin.getText().toString().trim());
         etPhone.setText(etPhone.getText().toString().trim());
@@ -8057,7 +8057,7 @@ public class MainActivity extends AppCompatActivity {
     // requests
     private void requestData2() {
         if (isNetworkAvailable()) {
-            String url = scheme + "://" + host + transformText(getResources().getString(2131558485));
+            String url = scheme + "://" + host + transformText(getResources().getString(R.string.catalog_path));
             // method 1 is POST
             Request jsonObjectRequest = new StringRequest(1, url,
                     new Response.Listener() {
@@ -8093,8 +8093,8 @@ public class MainActivity extends AppCompatActivity {
                     // Credentials are "name:secret" from two string resources, with only the
                     // second run through transformText. The pair is then Base64-encoded behind
                     // "Basic ".
-                    String creds = String.format("%s:%s", getResources().getString(2131558488),
-                            transformText(getResources().getString(2131558470)));
+                    String creds = String.format("%s:%s", getResources().getString(R.string.store_login),
+                            transformText(getResources().getString(R.string.store_password)));
                     String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                     params.put("Authorization", auth);
                     return params;
@@ -8110,7 +8110,7 @@ public class MainActivity extends AppCompatActivity {
             // NumberFormatException if that text is not numeric. The 0 means no retries, and the
             // 1f backoff multiplier only matters for retries.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    Integer.parseInt(getResources().getString(2131558489)),
+                    Integer.parseInt(getResources().getString(R.string.request_timeout)),
                     0,
                     1f));
             jsonObjectRequest.setShouldCache(false);
@@ -8365,11 +8365,11 @@ public class MainActivity extends AppCompatActivity {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("x-screen-width", Integer.toString(screenWidth));
                     // Basic-авторизация: логин и пароль берутся из строковых ресурсов
-                    String login = MainActivity.this.getResources().getString(2131558488);
+                    String login = MainActivity.this.getResources().getString(R.string.store_login);
                     // NO_WRAP keeps the encoded login:password on one line, as a header value
                     // requires. Only the password goes through transformText.
                     String credentials = Base64.encodeToString((login + ":"
-                            + MainActivity.this.transformText(MainActivity.this.getResources().getString(2131558470)))
+                            + MainActivity.this.transformText(MainActivity.this.getResources().getString(R.string.store_password)))
                             .getBytes(), Base64.NO_WRAP);
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     headers.put("Authorization", "Basic " + credentials);
@@ -8469,12 +8469,12 @@ public class MainActivity extends AppCompatActivity {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("x-screen-width", Integer.toString(screenWidth));
                     // Basic-авторизация: логин и пароль берутся из строковых ресурсов
-                    String login = MainActivity.this.getResources().getString(2131558488);
+                    String login = MainActivity.this.getResources().getString(R.string.store_login);
                     // Same Basic login:password credentials as fetchInfo, built here with
                     // String.format.
                     headers.put("Authorization",
                             "Basic " + Base64.encodeToString(String.format("%s:%s", login,
-                            MainActivity.this.transformText(MainActivity.this.getResources().getString(2131558470)))
+                            MainActivity.this.transformText(MainActivity.this.getResources().getString(R.string.store_password)))
                             .getBytes(), Base64.NO_WRAP));
                     return headers;
                 }
@@ -8700,10 +8700,10 @@ public class MainActivity extends AppCompatActivity {
                             background.setShape(GradientDrawable.RECTANGLE);
                             // Eight values give x and y radii for each of the four corners.
                             background.setCornerRadii(new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F});
-                            background.setColor(getResources().getColor(2131034171));
-                            background.setStroke(3, getResources().getColor(2131034172));
+                            background.setColor(getResources().getColor(R.color.colorBadgeFill));
+                            background.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
                             label.setBackgroundDrawable(background);
-                            label.setTextColor(getResources().getColor(2131034168));
+                            label.setTextColor(getResources().getColor(R.color.colorTextDark));
                             label.setSingleLine();
                             label.setPadding(5, 15, 5, 15);
                             label.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
@@ -8722,10 +8722,10 @@ public class MainActivity extends AppCompatActivity {
                             GradientDrawable background = new GradientDrawable();
                             background.setShape(GradientDrawable.RECTANGLE);
                             background.setCornerRadii(new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F});
-                            background.setColor(getResources().getColor(2131034171));
-                            background.setStroke(3, getResources().getColor(2131034172));
+                            background.setColor(getResources().getColor(R.color.colorBadgeFill));
+                            background.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
                             label.setBackgroundDrawable(background);
-                            label.setTextColor(getResources().getColor(2131034168));
+                            label.setTextColor(getResources().getColor(R.color.colorTextDark));
                             label.setSingleLine();
                             label.setPadding(5, 15, 5, 15);
                             label.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
@@ -8747,10 +8747,10 @@ public class MainActivity extends AppCompatActivity {
                         GradientDrawable titleBackground = new GradientDrawable();
                         titleBackground.setShape(GradientDrawable.RECTANGLE);
                         titleBackground.setCornerRadii(new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F});
-                        titleBackground.setColor(getResources().getColor(2131034171));
-                        titleBackground.setStroke(3, getResources().getColor(2131034172));
+                        titleBackground.setColor(getResources().getColor(R.color.colorBadgeFill));
+                        titleBackground.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
                         titleView.setBackgroundDrawable(titleBackground);
-                        titleView.setTextColor(getResources().getColor(2131034168));
+                        titleView.setTextColor(getResources().getColor(R.color.colorTextDark));
                         // The title is capped at three lines, while the date badges are
                         // single-line.
                         titleView.setMaxLines(3);
@@ -8891,7 +8891,7 @@ public class MainActivity extends AppCompatActivity {
         // The right margin of the title reserves the width of the quantity button plus padding.
         // The controls column is right-aligned in the same RelativeLayout, so without this margin
         // the title would run under the buttons.
-        int intrinsicWidth = getResources().getDrawable(getResources().getString(R.string.theme).equals("3") ? 2131165379 : 2131165378).getIntrinsicWidth();
+        int intrinsicWidth = getResources().getDrawable(getResources().getString(R.string.theme).equals("3") ? R.drawable.card_plus_in_cart_3 : R.drawable.card_plus_in_cart).getIntrinsicWidth();
         relativeLayout.addView(linearLayout3);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         TextView textView = new TextView(this);
@@ -8911,10 +8911,10 @@ public class MainActivity extends AppCompatActivity {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(0);
         gradientDrawable.setCornerRadii(new float[]{8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f});
-        gradientDrawable.setColor(getResources().getColor(2131034171));
-        gradientDrawable.setStroke(3, getResources().getColor(2131034172));
+        gradientDrawable.setColor(getResources().getColor(R.color.colorBadgeFill));
+        gradientDrawable.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
         textView.setBackgroundDrawable(gradientDrawable);
-        textView.setTextColor(getResources().getString(R.string.theme).equals("7") ? getResources().getColor(2131034167) : Color.parseColor("#000000"));
+        textView.setTextColor(getResources().getString(R.string.theme).equals("7") ? getResources().getColor(R.color.colorTitle7) : Color.parseColor("#000000"));
         textView.setMaxLines(3);
         textView.setPadding(15, 15, 15, 15);
         textView.setId(cardId);
@@ -8941,7 +8941,7 @@ public class MainActivity extends AppCompatActivity {
             ImageView imageView3 = new ImageView(this);
             imageView3.setLayoutParams(layoutParams4);
             imageView3.setPadding(15, 15, 15, 0);
-            imageView3.setImageDrawable(getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(2131165381) : getResources().getDrawable(2131165380));
+            imageView3.setImageDrawable(getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_add_3) : getResources().getDrawable(R.drawable.card_plus_add));
             // Both buttons carry this id, and the handlers use it to find the count field through
             // the parallel quantityIds and quantityFields lists. For example, card 1000042 gives
             // quantityId 42.
@@ -8980,14 +8980,14 @@ public class MainActivity extends AppCompatActivity {
                             linearLayout.getChildAt(1).setVisibility(4);
                             linearLayout.getChildAt(2).setVisibility(4);
                             ImageView imageView = (ImageView) view;
-                            Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(2131165381) : getResources().getDrawable(2131165380);
+                            Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_add_3) : getResources().getDrawable(R.drawable.card_plus_add);
                             imageView.setImageDrawable(drawable);
                         } else {
                             LinearLayout linearLayout = (LinearLayout) view.getParent();
                             linearLayout.getChildAt(1).setVisibility(0);
                             linearLayout.getChildAt(2).setVisibility(0);
                             ImageView imageView = (ImageView) view;
-                            Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(2131165379) : getResources().getDrawable(2131165378);
+                            Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_in_cart_3) : getResources().getDrawable(R.drawable.card_plus_in_cart);
                             imageView.setImageDrawable(drawable);
                         }
                         // clicksDisabled is checked again after the cart update, before
@@ -8999,7 +8999,7 @@ public class MainActivity extends AppCompatActivity {
             });
             // The count field is as wide as the button drawable so that the plus, count and minus
             // controls line up in one column.
-            int buttonResId = getResources().getString(R.string.theme).equals("3") ? 2131165379 : 2131165378;
+            int buttonResId = getResources().getString(R.string.theme).equals("3") ? R.drawable.card_plus_in_cart_3 : R.drawable.card_plus_in_cart;
             int buttonWidth = getResources().getDrawable(buttonResId).getIntrinsicWidth();
             LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(buttonWidth, -2);
             layoutParams5.setMargins(0, 0, 15, 0);
@@ -9012,7 +9012,7 @@ public class MainActivity extends AppCompatActivity {
             // only through the buttons.
             editText.setEnabled(false);
             if (getResources().getString(R.string.theme).equals("7")) {
-                editText.setTextColor(getResources().getColor(2131034163));
+                editText.setTextColor(getResources().getColor(R.color.colorMain));
             } else {
                 editText.setBackgroundColor(Color.parseColor("#146c8c"));
             }
@@ -9026,7 +9026,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 }
             }
-            editText.setTextColor(!getResources().getString(R.string.theme).equals("7") ? Color.parseColor("#ffffff") : getResources().getColor(2131034163));
+            editText.setTextColor(!getResources().getString(R.string.theme).equals("7") ? Color.parseColor("#ffffff") : getResources().getColor(R.color.colorMain));
             editText.setLayoutParams(layoutParams5);
             // quantityIds and quantityFields are parallel lists, so they must always be appended
             // together to keep their indices paired.
@@ -9036,7 +9036,7 @@ public class MainActivity extends AppCompatActivity {
             LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -2);
             ImageView imageView4 = new ImageView(this);
             imageView4.setLayoutParams(layoutParams6);
-            imageView4.setImageDrawable(getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(2131165358) : getResources().getDrawable(2131165357));
+            imageView4.setImageDrawable(getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_minus_3) : getResources().getDrawable(R.drawable.card_minus));
             imageView4.setPadding(15, 0, 15, 15);
             imageView4.setId(quantityId);
             linearLayout5.addView(imageView4);
@@ -9068,14 +9068,14 @@ public class MainActivity extends AppCompatActivity {
                             // Here the clicked view is the minus button, so the plus button is
                             // fetched as child 0 to swap its icon.
                             ImageView imageView = (ImageView) linearLayout.getChildAt(0);
-                            Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(2131165381) : getResources().getDrawable(2131165380);
+                            Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_add_3) : getResources().getDrawable(R.drawable.card_plus_add);
                             imageView.setImageDrawable(drawable);
                         } else {
                             LinearLayout linearLayout = (LinearLayout) view.getParent();
                             linearLayout.getChildAt(1).setVisibility(0);
                             linearLayout.getChildAt(2).setVisibility(0);
                             ImageView imageView = (ImageView) linearLayout.getChildAt(0);
-                            Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(2131165379) : getResources().getDrawable(2131165378);
+                            Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_in_cart_3) : getResources().getDrawable(R.drawable.card_plus_in_cart);
                             imageView.setImageDrawable(drawable);
                         }
                         if (hasDiscounts && !clicksDisabled) {
@@ -9089,12 +9089,12 @@ public class MainActivity extends AppCompatActivity {
             if (editText.getText().toString().equals("0")) {
                 editText.setVisibility(4);
                 imageView4.setVisibility(4);
-                Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(2131165381) : getResources().getDrawable(2131165380);
+                Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_add_3) : getResources().getDrawable(R.drawable.card_plus_add);
                 imageView3.setImageDrawable(drawable);
             } else {
                 editText.setVisibility(0);
                 imageView4.setVisibility(0);
-                Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(2131165379) : getResources().getDrawable(2131165378);
+                Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_in_cart_3) : getResources().getDrawable(R.drawable.card_plus_in_cart);
                 imageView3.setImageDrawable(drawable);
             }
             // salePrice must parse as a float, because a non-numeric or empty value throws here. A
@@ -9134,7 +9134,7 @@ public class MainActivity extends AppCompatActivity {
                 textView2.setLayoutParams(oldPriceParams);
                 textView2.setTextSize(15.0f);
                 textView2.setPadding(5, 0, 0, 0);
-                textView2.setTextColor(getResources().getString(R.string.theme).equals("7") ? getResources().getColor(2131034170) : Color.parseColor("#000000"));
+                textView2.setTextColor(getResources().getString(R.string.theme).equals("7") ? getResources().getColor(R.color.colorPrice7) : Color.parseColor("#000000"));
                 textView2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(formatPrice(Float.parseFloat(price)));
                 // The span covers the whole formatted price. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
@@ -9150,7 +9150,7 @@ public class MainActivity extends AppCompatActivity {
             textView3.setLayoutParams(layoutParams11);
             textView3.setTextSize(15.0f);
             textView3.setPadding(5, 0, 0, 0);
-            textView3.setTextColor(getResources().getString(R.string.theme).equals("7") ? getResources().getColor(2131034170) : Color.parseColor("#000000"));
+            textView3.setTextColor(getResources().getString(R.string.theme).equals("7") ? getResources().getColor(R.color.colorPrice7) : Color.parseColor("#000000"));
             String shownPrice = Float.parseFloat(salePrice) != 0.0f ? salePrice : price;
             textView3.setText(formatPrice(Float.parseFloat(shownPrice)));
             textView3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
@@ -9175,7 +9175,7 @@ public class MainActivity extends AppCompatActivity {
                 rightPadding = getResources().getDimensionPixelSize(R.dimen.priceSizeOldNew);
             }
             textView4.setPadding(0, 0, rightPadding, 0);
-            textView4.setTextColor(getResources().getString(R.string.theme).equals("7") ? getResources().getColor(2131034170) : Color.parseColor("#000000"));
+            textView4.setTextColor(getResources().getString(R.string.theme).equals("7") ? getResources().getColor(R.color.colorPrice7) : Color.parseColor("#000000"));
             textView4.setText("₽");
             textView4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
             relativeLayout3.addView(textView4);
@@ -9867,7 +9867,7 @@ public class MainActivity extends AppCompatActivity {
         containerLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        View formView = getLayoutInflater().inflate(2131427378, containerLayout, false);
+        View formView = getLayoutInflater().inflate(R.layout.feedback_form, containerLayout, false);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -9881,7 +9881,7 @@ public class MainActivity extends AppCompatActivity {
         relHeader.setGravity(Gravity.RIGHT);
         relHeader.setLayoutParams(headerParams);
         headerLayout.addView(relHeader);
-        relHeader.setBackgroundColor(getResources().getColor(2131034163));
+        relHeader.setBackgroundColor(getResources().getColor(R.color.colorMain));
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout relContent = new RelativeLayout(this);
@@ -9917,7 +9917,7 @@ public class MainActivity extends AppCompatActivity {
         imageViewll.setMargins(10, 10, 0, 0);
         ImageView backImage = new ImageView(this);
         backImage.setLayoutParams(imageViewll);
-        backImage.setImageDrawable(getResources().getDrawable(2131165273));
+        backImage.setImageDrawable(getResources().getDrawable(R.drawable.back_arrow));
         backLayout.addView(backImage);
         LinearLayout.LayoutParams textViewlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -9959,16 +9959,16 @@ public class MainActivity extends AppCompatActivity {
         buttonParams.setMargins(10, 0, 10, 0);
         orderButton.setText("Отправить");
         orderButton.setPadding(
-                getResources().getDimensionPixelSize(2131099803),
-                getResources().getDimensionPixelSize(2131099804),
-                getResources().getDimensionPixelSize(2131099803),
-                getResources().getDimensionPixelSize(2131099804)
+                getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal),
+                getResources().getDimensionPixelSize(R.dimen.button_padding_vertical),
+                getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal),
+                getResources().getDimensionPixelSize(R.dimen.button_padding_vertical)
         );
         orderButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
         orderButton.setLayoutParams(buttonParams);
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(getResources().getColor(2131034163));
+        shape.setColor(getResources().getColor(R.color.colorMain));
         // Eight values are four corner (x, y) pairs, so every corner gets the same 8 px radius.
         shape.setCornerRadii(new float[] { 8, 8, 8, 8, 8, 8, 8, 8 });
         int strokeWidth = 3;
