@@ -41,6 +41,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Html;
+import android.text.InputType;
 import android.widget.ScrollView;
 import java.util.Iterator;
 import com.bumptech.glide.request.target.Target;
@@ -362,29 +363,28 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	private void showNoData() {
-		// Here -1 is MATCH_PARENT, gravity 1 is CENTER_HORIZONTAL and orientation 1 is VERTICAL.
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		View view = new RelativeLayout(this);
 		view.setLayoutParams(layoutParams);
-		((RelativeLayout) view).setGravity(1);
-		// The overlay is attached before its background is set. The -1 background is opaque white,
+		((RelativeLayout) view).setGravity(Gravity.CENTER_HORIZONTAL);
+		// The overlay is attached before its background is set. The white background is opaque,
 		// which covers whatever rootContainer already shows.
 		rootContainer.addView(view);
-		((RelativeLayout) view).setBackgroundColor(-1);
+		((RelativeLayout) view).setBackgroundColor(Color.WHITE);
 
 		LinearLayout view2 = new LinearLayout(this);
-		((LinearLayout) view2).setOrientation(1);
-		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-		((LinearLayout) view2).setGravity(1);
+		((LinearLayout) view2).setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		((LinearLayout) view2).setGravity(Gravity.CENTER_HORIZONTAL);
 		((LinearLayout) view2).setLayoutParams(linearLayoutParams);
 		((RelativeLayout) view).addView(view2);
 
-		ViewGroup.MarginLayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
+		ViewGroup.MarginLayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		TextView view3 = new TextView(this);
 		// The 100 top margin is in raw pixels, so the gap changes with screen density.
 		layoutParams2.setMargins(0, 100, 0, 0);
-		view3.setGravity(1);
+		view3.setGravity(Gravity.CENTER_HORIZONTAL);
 		view3.setLayoutParams(layoutParams2);
 		view3.setTextColor(getResources().getColor(R.color.colorTextDark));
 		view3.setText("Акции пусты");
@@ -912,25 +912,24 @@ public class MainActivity extends AppCompatActivity {
      * date and name badges over it, then the description below.
      */
     private void showDiscountDetails(int discountId) {
-        // 8 is GONE and 0 is VISIBLE; -1 is opaque white.
-        this.rootContainer.setVisibility(8);
-        this.cartLayout.setVisibility(8);
-        this.rootLayout.setVisibility(0);
-        this.contentContainer.setVisibility(0);
-        this.contentContainer.setBackgroundColor(-1);
+        this.rootContainer.setVisibility(View.GONE);
+        this.cartLayout.setVisibility(View.GONE);
+        this.rootLayout.setVisibility(View.VISIBLE);
+        this.contentContainer.setVisibility(View.VISIBLE);
+        this.contentContainer.setBackgroundColor(Color.WHITE);
         showHeader(true);
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // contentContainer is not cleared here, so views already in it stay ahead of this one.
         this.contentContainer.addView(linearLayout);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         ScrollView scrollView = new ScrollView(this);
         scrollView.setLayoutParams(layoutParams);
         linearLayout.addView(scrollView);
         LinearLayout linearLayout2 = new LinearLayout(this);
-        linearLayout2.setOrientation(1);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout2.setOrientation(LinearLayout.VERTICAL);
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         scrollView.addView(linearLayout2);
         boolean hasError = false;
         String errorText = "";
@@ -952,12 +951,12 @@ public class MainActivity extends AppCompatActivity {
             if (!hasError) {
                 if (json.getString("status").equals("success")) {
                     if (json.isNull("data")) {
-                        Toast.makeText(this, "нет данных data", 1).show();
+                        Toast.makeText(this, "нет данных data", Toast.LENGTH_LONG).show();
                         return;
                     }
                     JSONObject data = json.getJSONObject("data");
                     if (data.isNull("fields")) {
-                        Toast.makeText(this, "нет данных items", 1).show();
+                        Toast.makeText(this, "нет данных items", Toast.LENGTH_LONG).show();
                         return;
                     }
                     JSONObject fields = data.getJSONObject("fields");
@@ -1007,14 +1006,14 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     LinearLayout linearLayout3 = new LinearLayout(this);
-                    linearLayout3.setOrientation(1);
-                    linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                    linearLayout3.setOrientation(LinearLayout.VERTICAL);
+                    linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     linearLayout2.addView(linearLayout3);
                     RelativeLayout relativeLayout = new RelativeLayout(this);
-                    relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                    relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     linearLayout3.addView(relativeLayout);
                     ImageView imageView = new ImageView(this);
-                    imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    imageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                     String url = this.scheme + ":" + image;
                     if (url.equals(this.scheme + ":")) {
                         url = "";
@@ -1085,27 +1084,27 @@ public class MainActivity extends AppCompatActivity {
                             // Only a non-blank apiKey is opened as a VIEW intent, so with the
                             // default "" taps do nothing.
                             if (!MainActivity.this.apiKey.trim().equals("")) {
-                                MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MainActivity.this.apiKey)));
-                                Toast.makeText(MainActivity.this, "Переход на сайт", 1).show();
+                                MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.this.apiKey)));
+                                Toast.makeText(MainActivity.this, "Переход на сайт", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
                     LinearLayout linearLayout4 = new LinearLayout(this);
-                    linearLayout4.setOrientation(0);
-                    linearLayout4.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                    linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
+                    linearLayout4.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     // This row is added after the image, so RelativeLayout draws the date and name
                     // badges over the picture.
                     relativeLayout.addView(linearLayout4);
                     LinearLayout linearLayout5 = new LinearLayout(this);
-                    linearLayout5.setOrientation(1);
+                    linearLayout5.setOrientation(LinearLayout.VERTICAL);
                     // Both columns have match_parent width, so LinearLayout takes the leftover,
                     // which is negative, away by weight, and the larger weight gets the narrower
                     // column. Removing 8 of 12 parts leaves this date column a third of the row,
                     // and weight 4 leaves the name column two thirds.
-                    linearLayout5.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 8.0f));
+                    linearLayout5.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 8.0f));
                     linearLayout4.addView(linearLayout5);
                     if (activeFrom != null) {
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         TextView textView = new TextView(this);
                         layoutParams2.setMargins(15, 15, 0, 15);
                         textView.setLayoutParams(layoutParams2);
@@ -1114,10 +1113,10 @@ public class MainActivity extends AppCompatActivity {
                         if (Html.fromHtml(activeFrom).toString().equals("")) {
                             // INVISIBLE rather than GONE keeps the badge's space, so the layout
                             // does not shift.
-                            textView.setVisibility(4);
+                            textView.setVisibility(View.INVISIBLE);
                         }
                         GradientDrawable gradientDrawable = new GradientDrawable();
-                        gradientDrawable.setShape(0);
+                        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                         gradientDrawable.setCornerRadii(new float[]{8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f});
                         gradientDrawable.setColor(getResources().getColor(R.color.colorBadgeFill));
                         gradientDrawable.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
@@ -1129,17 +1128,17 @@ public class MainActivity extends AppCompatActivity {
                         linearLayout5.addView(textView);
                     }
                     if (activeTo != null) {
-                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         TextView textView2 = new TextView(this);
                         layoutParams3.setMargins(15, 15, 0, 15);
                         textView2.setLayoutParams(layoutParams3);
                         textView2.setTextSize(10.0f);
                         textView2.setText(Html.fromHtml(activeTo));
                         if (Html.fromHtml(activeTo).toString().equals("")) {
-                            textView2.setVisibility(4);
+                            textView2.setVisibility(View.INVISIBLE);
                         }
                         GradientDrawable gradientDrawable2 = new GradientDrawable();
-                        gradientDrawable2.setShape(0);
+                        gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
                         gradientDrawable2.setCornerRadii(new float[]{8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f});
                         gradientDrawable2.setColor(getResources().getColor(R.color.colorBadgeFill));
                         gradientDrawable2.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
@@ -1151,20 +1150,20 @@ public class MainActivity extends AppCompatActivity {
                         linearLayout5.addView(textView2);
                     }
                     LinearLayout linearLayout6 = new LinearLayout(this);
-                    linearLayout6.setOrientation(1);
-                    linearLayout6.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 4.0f));
+                    linearLayout6.setOrientation(LinearLayout.VERTICAL);
+                    linearLayout6.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 4.0f));
                     linearLayout4.addView(linearLayout6);
-                    LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     TextView textView3 = new TextView(this);
                     layoutParams4.setMargins(15, 15, 15, 15);
                     textView3.setLayoutParams(layoutParams4);
                     textView3.setTextSize(16.0f);
                     textView3.setText(Html.fromHtml(name));
                     if (Html.fromHtml(name).toString().equals("")) {
-                        textView3.setVisibility(4);
+                        textView3.setVisibility(View.INVISIBLE);
                     }
                     GradientDrawable gradientDrawable3 = new GradientDrawable();
-                    gradientDrawable3.setShape(0);
+                    gradientDrawable3.setShape(GradientDrawable.RECTANGLE);
                     gradientDrawable3.setCornerRadii(new float[]{8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f});
                     gradientDrawable3.setColor(getResources().getColor(R.color.colorBadgeFill));
                     gradientDrawable3.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
@@ -1175,7 +1174,7 @@ public class MainActivity extends AppCompatActivity {
                     textView3.setPadding(15, 15, 15, 15);
                     textView3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
                     linearLayout6.addView(textView3);
-                    LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     TextView textView4 = new TextView(this);
                     textView4.setLayoutParams(layoutParams5);
                     textView4.setTextSize(18.0f);
@@ -1188,15 +1187,15 @@ public class MainActivity extends AppCompatActivity {
                     // both scroll together.
                     linearLayout2.addView(textView4);
                     RelativeLayout relativeLayout2 = new RelativeLayout(this);
-                    relativeLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                    relativeLayout2.setBackgroundColor(-1);
+                    relativeLayout2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                    relativeLayout2.setBackgroundColor(Color.WHITE);
                     this.rootLayout.addView(relativeLayout2);
                     LinearLayout linearLayout7 = new LinearLayout(this);
-                    linearLayout7.setOrientation(1);
-                    linearLayout7.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
-                    linearLayout7.setBackgroundColor(-1);
+                    linearLayout7.setOrientation(LinearLayout.VERTICAL);
+                    linearLayout7.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f));
+                    linearLayout7.setBackgroundColor(Color.WHITE);
                     relativeLayout2.addView(linearLayout7);
-                    this.rootLayout.setVisibility(0);
+                    this.rootLayout.setVisibility(View.VISIBLE);
                 } else {
                     errorText = json.getString("status");
                     // A non-success status shows the empty view and, through errorText, the
@@ -1205,14 +1204,14 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             if (!errorText.equals("")) {
-                Toast.makeText(getApplicationContext(), "Ошибка разбора", 0).show();
+                Toast.makeText(getApplicationContext(), "Ошибка разбора", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(this, "Исключительная ситуация!", 1).show();
+            Toast.makeText(this, "Исключительная ситуация!", Toast.LENGTH_LONG).show();
         }
         if (hasError) {
-            Toast.makeText(this, "Ошибка получения данных!", 1).show();
+            Toast.makeText(this, "Ошибка получения данных!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1261,10 +1260,10 @@ public class MainActivity extends AppCompatActivity {
                                 this.rootContainer.removeAllViews();
                                 this.step = 0;
                                 buildOrderView(baseAmount);
-                                Toast.makeText(getApplicationContext(), "Заказ оформлен.", 0).show();
+                                Toast.makeText(getApplicationContext(), "Заказ оформлен.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            Toast.makeText(getApplicationContext(), "Заказ не оформлен. Каталог продукции устарел. Перезагрузите приложение.", 0).show();
+                            Toast.makeText(getApplicationContext(), "Заказ не оформлен. Каталог продукции устарел. Перезагрузите приложение.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -1274,17 +1273,17 @@ public class MainActivity extends AppCompatActivity {
             if (!errorText.equals("")) {
                 // Every failure that fills errorText ends in this same message, whether it is an
                 // error code, missing data or a non-success status.
-                Toast.makeText(getApplicationContext(), "Ваш аккаунт заблокирован.", 0).show();
+                Toast.makeText(getApplicationContext(), "Ваш аккаунт заблокирован.", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(this, "Исключительная ситуация!", 1).show();
+            Toast.makeText(this, "Исключительная ситуация!", Toast.LENGTH_LONG).show();
             // This also gives hasError a value on the exception path, which the check below needs
             // in order to compile. Setting it to false keeps the second toast from showing.
             hasError = false;
         }
         if (hasError) {
-            Toast.makeText(this, "Ошибка получения данных!", 1).show();
+            Toast.makeText(this, "Ошибка получения данных!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1335,13 +1334,13 @@ public class MainActivity extends AppCompatActivity {
             // The field's parent holds the indicator image at index 0. Children 1 and 2 are hidden
             // at zero quantity but keep their space.
             LinearLayout linearLayout = (LinearLayout) quantityField.getParent();
-            linearLayout.getChildAt(1).setVisibility(4);
-            linearLayout.getChildAt(2).setVisibility(4);
+            linearLayout.getChildAt(1).setVisibility(View.INVISIBLE);
+            linearLayout.getChildAt(2).setVisibility(View.INVISIBLE);
             ((ImageView) linearLayout.getChildAt(0)).setImageDrawable(getResources().getString(R.string.app_name_res).equals("3") ? getResources().getDrawable(R.drawable.red_ellipse_orange) : getResources().getDrawable(R.drawable.red_ellipse));
         } else {
             LinearLayout linearLayout2 = (LinearLayout) quantityField.getParent();
-            linearLayout2.getChildAt(1).setVisibility(0);
-            linearLayout2.getChildAt(2).setVisibility(0);
+            linearLayout2.getChildAt(1).setVisibility(View.VISIBLE);
+            linearLayout2.getChildAt(2).setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) linearLayout2.getChildAt(0);
             if (getResources().getString(R.string.app_name_res).equals("3")) {
                 resources = getResources();
@@ -1377,8 +1376,8 @@ public class MainActivity extends AppCompatActivity {
             this.toast.show();
             return;
         }
-        this.cartLayout.setVisibility(8);
-        this.viewFlipper.setVisibility(8);
+        this.cartLayout.setVisibility(View.GONE);
+        this.viewFlipper.setVisibility(View.GONE);
         showOrderForm();
         // step becomes 1 only after the order form is built.
         this.step = 1;
@@ -1425,18 +1424,17 @@ public class MainActivity extends AppCompatActivity {
         this.hintMessage = "Для добавления воспользуйтесь кнопками плюс-минус";
         this.currentProduct = new CartItem();
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         EditText editText = new EditText(this);
         this.quantityField = editText;
         editText.setText("0");
         this.quantityField.setLayoutParams(layoutParams);
         this.quantityField.setTextSize(25.0f);
-        // Input type 0 (TYPE_NULL) keeps the soft keyboard from opening. Together with
+        // TYPE_NULL keeps the soft keyboard from opening. Together with
         // setEnabled(false) below, this means the field changes only through the plus and minus
         // buttons, so its text is always a plain integer for parseInt.
-        this.quantityField.setInputType(0);
+        this.quantityField.setInputType(InputType.TYPE_NULL);
 
-        new LinearLayout.LayoutParams(-1, -2);
         // pendingCount holds the selected product id plus 1000000; for example, 1000042 selects
         // the item whose "id" string is exactly "42". Because the match is a string compare, an id
         // sent as "042" or " 42" never matches.
@@ -1515,11 +1513,11 @@ public class MainActivity extends AppCompatActivity {
                         total += (item.discountPrice == 0.0f ? item.price : item.discountPrice) * item.quantity;
                     }
                     RelativeLayout relativeLayout = new RelativeLayout(this);
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     relativeLayout.setLayoutParams(layoutParams2);
                     linearLayout.addView(relativeLayout);
                     ImageView imageView = new ImageView(this);
-                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     imageView.setLayoutParams(layoutParams3);
                     float width = this.screenWidth;
                     // This is the cover height scaled to the screen width, keeping the aspect
@@ -1606,32 +1604,32 @@ public class MainActivity extends AppCompatActivity {
                     String string2 = jsonObject.getString("desc_full");
                     if (!string2.trim().equals("")) {
                         RelativeLayout relativeLayout2 = new RelativeLayout(this);
-                        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         relativeLayout2.setLayoutParams(layoutParams4);
                         linearLayout.addView(relativeLayout2);
                         LinearLayout linearLayout3 = new LinearLayout(this);
-                        linearLayout3.setOrientation(1);
-                        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -1);
+                        linearLayout3.setOrientation(LinearLayout.VERTICAL);
+                        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         linearLayout3.setLayoutParams(layoutParams5);
                         relativeLayout2.addView(linearLayout3);
-                        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         TextView textView2 = new TextView(this);
                         textView2.setLayoutParams(layoutParams6);
                         textView2.setTextSize(18.0f);
                         textView2.setText(string2);
                         textView2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
-                        textView2.setBackgroundColor(-1);
+                        textView2.setBackgroundColor(Color.WHITE);
                         textView2.setTextColor(getResources().getColor(R.color.colorTextDark));
                         linearLayout3.addView(textView2);
                     }
                     LinearLayout linearLayout4 = new LinearLayout(this);
-                    linearLayout4.setOrientation(1);
-                    LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, -1);
+                    linearLayout4.setOrientation(LinearLayout.VERTICAL);
+                    LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     linearLayout4.setLayoutParams(layoutParams7);
                     relativeLayout.addView(linearLayout4);
                     LinearLayout linearLayout5 = new LinearLayout(this);
-                    linearLayout5.setOrientation(1);
-                    LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, -1);
+                    linearLayout5.setOrientation(LinearLayout.VERTICAL);
+                    LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     linearLayout5.setLayoutParams(layoutParams8);
                     linearLayout4.addView(linearLayout5);
                     getResources().getString(R.string.template_name);
@@ -1640,7 +1638,7 @@ public class MainActivity extends AppCompatActivity {
                     // the cover image with no layout rules, so they overlap, and the margin keeps
                     // the title text out from under the buttons.
                     int plusWidth = (getResources().getString(R.string.template_name).equals("3") ? getResources().getDrawable(R.drawable.plusc_white) : getResources().getDrawable(R.drawable.plusc)).getIntrinsicWidth();
-                    ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     TextView textView3 = new TextView(this);
                     plusWidth += 30;
                     marginLayoutParams.setMargins(15, 15, plusWidth, 15);
@@ -1661,23 +1659,23 @@ public class MainActivity extends AppCompatActivity {
                     textView3.setPadding(15, 15, 15, 15);
                     linearLayout5.addView(textView3);
                     LinearLayout linearLayout6 = new LinearLayout(this);
-                    linearLayout6.setOrientation(1);
-                    LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
+                    linearLayout6.setOrientation(LinearLayout.VERTICAL);
+                    LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     linearLayout6.setLayoutParams(layoutParams9);
                     relativeLayout.addView(linearLayout6);
                     LinearLayout linearLayout7 = new LinearLayout(this);
-                    linearLayout7.setOrientation(1);
-                    LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(-1, -1);
-                    // Gravity 5 pushes the button column to the right edge over the cover.
-                    linearLayout7.setGravity(5);
+                    linearLayout7.setOrientation(LinearLayout.VERTICAL);
+                    LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                    // The button column sits at the right edge over the cover.
+                    linearLayout7.setGravity(Gravity.RIGHT);
                     linearLayout7.setLayoutParams(layoutParams10);
                     relativeLayout.addView(linearLayout7);
                     LinearLayout linearLayout8 = new LinearLayout(this);
-                    linearLayout8.setOrientation(1);
-                    RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(-2, -2);
+                    linearLayout8.setOrientation(LinearLayout.VERTICAL);
+                    RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     linearLayout8.setLayoutParams(layoutParams11);
                     linearLayout7.addView(linearLayout8);
-                    ViewGroup.MarginLayoutParams marginLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+                    ViewGroup.MarginLayoutParams marginLayoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ImageView imageView2 = new ImageView(this);
                     marginLayoutParams2.setMargins(0, 15, 15, 0);
                     imageView2.setLayoutParams(marginLayoutParams2);
@@ -1710,8 +1708,8 @@ public class MainActivity extends AppCompatActivity {
                             // addView calls for the plus icon, quantity field and minus icon must
                             // stay plus, field, minus.
                             if (MainActivity.this.quantityField.getText().toString().equals("0")) {
-                                ((LinearLayout) view.getParent()).getChildAt(1).setVisibility(4);
-                                ((LinearLayout) view.getParent()).getChildAt(2).setVisibility(4);
+                                ((LinearLayout) view.getParent()).getChildAt(1).setVisibility(View.INVISIBLE);
+                                ((LinearLayout) view.getParent()).getChildAt(2).setVisibility(View.INVISIBLE);
                                 ImageView plusView = (ImageView) view;
                                 if (MainActivity.this.getResources().getString(R.string.template_name).equals("3")) {
                                     plusDrawable = MainActivity.this.getResources().getDrawable(R.drawable.plusc_white2);
@@ -1720,8 +1718,8 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 plusView.setImageDrawable(plusDrawable);
                             } else {
-                                ((LinearLayout) view.getParent()).getChildAt(1).setVisibility(0);
-                                ((LinearLayout) view.getParent()).getChildAt(2).setVisibility(0);
+                                ((LinearLayout) view.getParent()).getChildAt(1).setVisibility(View.VISIBLE);
+                                ((LinearLayout) view.getParent()).getChildAt(2).setVisibility(View.VISIBLE);
                                 ImageView plusView = (ImageView) view;
                                 if (MainActivity.this.getResources().getString(R.string.template_name).equals("3")) {
                                     plusDrawable = MainActivity.this.getResources().getDrawable(R.drawable.plusc_white);
@@ -1742,10 +1740,10 @@ public class MainActivity extends AppCompatActivity {
                     int quantityWidth = (getResources().getString(R.string.template_name).equals("3") ? getResources().getDrawable(R.drawable.plusc_white) : getResources().getDrawable(R.drawable.plusc)).getIntrinsicWidth();
                     // The quantity field is as wide as the plus icon, so the three controls line
                     // up in one column.
-                    ViewGroup.MarginLayoutParams marginLayoutParams3 = new LinearLayout.LayoutParams(quantityWidth, -2);
+                    ViewGroup.MarginLayoutParams marginLayoutParams3 = new LinearLayout.LayoutParams(quantityWidth, LayoutParams.WRAP_CONTENT);
                     marginLayoutParams3.setMargins(0, 0, 15, 0);
                     this.quantityField.setLayoutParams(marginLayoutParams3);
-                    this.quantityField.setGravity(17);
+                    this.quantityField.setGravity(Gravity.CENTER);
                     this.quantityField.setPadding(0, 25, 0, 25);
                     this.quantityField.setEnabled(false);
                     if (!getResources().getString(R.string.template_name).equals("7")) {
@@ -1756,7 +1754,7 @@ public class MainActivity extends AppCompatActivity {
                     this.quantityField.setTextSize(20.0f);
                     this.quantityField.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
                     linearLayout8.addView(this.quantityField);
-                    ViewGroup.MarginLayoutParams marginLayoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+                    ViewGroup.MarginLayoutParams marginLayoutParams4 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ImageView imageView3 = new ImageView(this);
                     marginLayoutParams4.setMargins(0, 0, 15, 0);
                     imageView3.setLayoutParams(marginLayoutParams4);
@@ -1789,8 +1787,8 @@ public class MainActivity extends AppCompatActivity {
                             float price = MainActivity.this.currentPrice;
                             Drawable plusDrawable;
                             if (MainActivity.this.quantityField.getText().toString().equals("0")) {
-                                ((LinearLayout) view.getParent()).getChildAt(1).setVisibility(4);
-                                ((LinearLayout) view.getParent()).getChildAt(2).setVisibility(4);
+                                ((LinearLayout) view.getParent()).getChildAt(1).setVisibility(View.INVISIBLE);
+                                ((LinearLayout) view.getParent()).getChildAt(2).setVisibility(View.INVISIBLE);
                                 // This is the minus icon's handler, so the plus icon is fetched as
                                 // child 0 of the shared parent rather than taken from the clicked
                                 // view.
@@ -1802,8 +1800,8 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 plusView.setImageDrawable(plusDrawable);
                             } else {
-                                ((LinearLayout) view.getParent()).getChildAt(1).setVisibility(0);
-                                ((LinearLayout) view.getParent()).getChildAt(2).setVisibility(0);
+                                ((LinearLayout) view.getParent()).getChildAt(1).setVisibility(View.VISIBLE);
+                                ((LinearLayout) view.getParent()).getChildAt(2).setVisibility(View.VISIBLE);
                                 ImageView plusView = (ImageView) ((LinearLayout) view.getParent()).getChildAt(0);
                                 if (MainActivity.this.getResources().getString(R.string.template_name).equals("3")) {
                                     plusDrawable = MainActivity.this.getResources().getDrawable(R.drawable.plusc_white);
@@ -1821,39 +1819,38 @@ public class MainActivity extends AppCompatActivity {
                     // The initial visibility and the plus icon chosen above follow the same rule
                     // as the click handlers, so the first render matches the state after a click.
                     if (this.quantityField.getText().toString().equals("0")) {
-                        this.quantityField.setVisibility(4);
-                        imageView3.setVisibility(4);
+                        this.quantityField.setVisibility(View.INVISIBLE);
+                        imageView3.setVisibility(View.INVISIBLE);
                     } else {
-                        imageView3.setVisibility(0);
-                        this.quantityField.setVisibility(0);
+                        imageView3.setVisibility(View.VISIBLE);
+                        this.quantityField.setVisibility(View.VISIBLE);
                     }
                     RelativeLayout relativeLayout3 = new RelativeLayout(this);
-                    RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     relativeLayout3.setLayoutParams(layoutParams12);
                     linearLayout5.addView(relativeLayout3);
                     LinearLayout linearLayout9 = new LinearLayout(this);
-                    linearLayout9.setOrientation(0);
-                    LinearLayout.LayoutParams layoutParams13 = new LinearLayout.LayoutParams(-2, -2);
+                    linearLayout9.setOrientation(LinearLayout.HORIZONTAL);
+                    LinearLayout.LayoutParams layoutParams13 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     linearLayout9.setLayoutParams(layoutParams13);
                     relativeLayout3.addView(linearLayout9);
                     ImageView imageView4 = new ImageView(this);
-                    LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     imageView4.setPadding(15, 0, 0, 0);
                     imageView4.setLayoutParams(layoutParams14);
                     imageView4.setImageDrawable(getResources().getDrawable(R.drawable.rub));
                     linearLayout9.addView(imageView4);
                     // The price texts are sized to the ruble drawable and stacked over it in
-                    // relativeLayout4. The old price sits top-left (gravity 51), and the current
-                    // price sits bottom-left (83) when there is a discount or centred on the left
-                    // (19) when there is none.
+                    // relativeLayout4. The old price sits top-left, and the current price sits
+                    // bottom-left when there is a discount or centred on the left when there is none.
                     int intrinsicWidth = getResources().getDrawable(R.drawable.ruble).getIntrinsicWidth();
                     int intrinsicHeight = getResources().getDrawable(R.drawable.ruble).getIntrinsicHeight();
                     RelativeLayout relativeLayout4 = new RelativeLayout(this);
-                    LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     relativeLayout4.setLayoutParams(layoutParams15);
                     linearLayout9.addView(relativeLayout4);
                     ImageView imageView5 = new ImageView(this);
-                    LinearLayout.LayoutParams layoutParams16 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParams16 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     imageView5.setLayoutParams(layoutParams16);
                     imageView5.setImageDrawable(getResources().getDrawable(R.drawable.ruble));
                     relativeLayout4.addView(imageView5);
@@ -1870,7 +1867,7 @@ public class MainActivity extends AppCompatActivity {
                     if (discountPrice != 0.0f) {
                         TextView textView5 = new TextView(this);
                         LinearLayout.LayoutParams layoutParams18 = new LinearLayout.LayoutParams(intrinsicWidth, intrinsicHeight);
-                        textView5.setGravity(51);
+                        textView5.setGravity(Gravity.TOP | Gravity.LEFT);
                         textView5.setLayoutParams(layoutParams18);
                         textView5.setPadding(5, 0, 0, 0);
                         textView5.setTextSize(15.0f);
@@ -1886,9 +1883,9 @@ public class MainActivity extends AppCompatActivity {
                     TextView textView6 = new TextView(this);
                     LinearLayout.LayoutParams layoutParams19 = new LinearLayout.LayoutParams(intrinsicWidth, intrinsicHeight);
                     if (discountPrice == 0.0f) {
-                        textView6.setGravity(19);
+                        textView6.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                     } else {
-                        textView6.setGravity(83);
+                        textView6.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                     }
                     textView6.setLayoutParams(layoutParams19);
                     textView6.setPadding(5, 0, 0, 0);
@@ -1902,9 +1899,7 @@ public class MainActivity extends AppCompatActivity {
                     relativeLayout4.addView(textView6);
                     TextView textView7 = new TextView(this);
                     LinearLayout.LayoutParams layoutParams20 = new LinearLayout.LayoutParams(intrinsicWidth, intrinsicHeight);
-                    // Gravity 21 places the currency sign centred vertically at the right edge of
-                    // the same box.
-                    textView7.setGravity(21);
+                    textView7.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                     textView7.setLayoutParams(layoutParams20);
                     if (getResources().getString(R.string.template_name).equals("7")) {
                         textView7.setPadding(0, 0, getResources().getDimensionPixelSize(R.dimen.sixteen), 0);
@@ -1924,7 +1919,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "Исключительная ситуация!", 1).show();
+            Toast.makeText(this, "Исключительная ситуация!", Toast.LENGTH_LONG).show();
         }
     }
     private LinearLayout bannerContainer;
@@ -1944,8 +1939,8 @@ public class MainActivity extends AppCompatActivity {
         this.lastTab = 0;
         this.minQuantity = 0;
         this.mainLayout = new LinearLayout(this);
-        this.mainLayout.setOrientation(1);
-        this.mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.mainLayout.setOrientation(LinearLayout.VERTICAL);
+        this.mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         View loaderLayout = getLayoutInflater().inflate(R.layout.activity_main, this.mainLayout, false);
         this.mainLayout.addView(loaderLayout);
         setContentView(this.mainLayout);
@@ -1985,8 +1980,7 @@ public class MainActivity extends AppCompatActivity {
                 } else if (total < 10) {
                     this.cartBadge.setText(Integer.toString(total));
                     GradientDrawable cartIndicator = new GradientDrawable();
-                    // 0 is GradientDrawable.RECTANGLE.
-                    cartIndicator.setShape(0);
+                    cartIndicator.setShape(GradientDrawable.RECTANGLE);
                     // The array holds eight values, an x and y radius for each of the four
                     // corners. All use one dimension, so every corner rounds equally.
                     cartIndicator.setCornerRadii(new float[]{(float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius)});
@@ -1998,7 +1992,7 @@ public class MainActivity extends AppCompatActivity {
                     this.cartBadge.setText(Integer.toString(total));
                     this.cartBadge.setPadding(getResources().getDimensionPixelSize(R.dimen.badge_padding_wide), getResources().getDimensionPixelSize(R.dimen.badge_padding_vertical), getResources().getDimensionPixelSize(R.dimen.badge_padding_wide), getResources().getDimensionPixelSize(R.dimen.badge_padding_vertical));
                     GradientDrawable cartIndicator2 = new GradientDrawable();
-                    cartIndicator2.setShape(0);
+                    cartIndicator2.setShape(GradientDrawable.RECTANGLE);
                     cartIndicator2.setCornerRadii(new float[]{(float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius), (float) getResources().getDimensionPixelSize(R.dimen.badge_radius)});
                     cartIndicator2.setColor(Color.parseColor("#FFFFFFFF"));
                     cartIndicator2.setStroke(getResources().getDimensionPixelSize(R.dimen.badge_stroke), getResources().getColor(R.color.colorMain));
@@ -2035,7 +2029,7 @@ public class MainActivity extends AppCompatActivity {
             // The path comes from a transformed resource string. If the transform fails, it yields
             // "" and only scheme and host remain.
             String url = this.scheme + "://" + this.host + transformText(getResources().getString(R.string.content_path));
-            Request request = new StringRequest(1, url, new Response.Listener() {
+            Request request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((String) response);
@@ -2046,7 +2040,7 @@ public class MainActivity extends AppCompatActivity {
                 public void handleResponse(String response) {
                     MainActivity.this.responseBody = response;
                     MainActivity.this.setContentView(MainActivity.this.mainLayout);
-                    MainActivity.this.rootContainer.setVisibility(8);
+                    MainActivity.this.rootContainer.setVisibility(View.GONE);
                     MainActivity.this.runStage();
                     MainActivity.this.loading = false;
                     MainActivity.this.progressDialog.cancel();
@@ -2138,22 +2132,22 @@ public class MainActivity extends AppCompatActivity {
 
     private void buildOfflineView() {
         this.errorLayout = new LinearLayout(this);
-        this.errorLayout.setOrientation(1);
-        this.errorLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.errorLayout.setOrientation(LinearLayout.VERTICAL);
+        this.errorLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LinearLayout authScrollView = new LinearLayout(this);
-        authScrollView.setOrientation(1);
-        authScrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        authScrollView.setOrientation(LinearLayout.VERTICAL);
+        authScrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.errorLayout.addView(authScrollView);
-        LinearLayout.LayoutParams authScrollViewParameters = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams authScrollViewParameters = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         ScrollView authScrollView2 = new ScrollView(this);
         authScrollView2.setLayoutParams(authScrollViewParameters);
         authScrollView.addView(authScrollView2);
         LinearLayout authForm = new LinearLayout(this);
-        authForm.setOrientation(1);
-        authForm.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        authForm.setOrientation(LinearLayout.VERTICAL);
+        authForm.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         authScrollView2.addView(authForm);
         Button loginButton = new Button(this);
-        loginButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        loginButton.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         loginButton.setText("Установка соединения с интернетом");
         authForm.addView(loginButton);
         loginButton.setOnClickListener(new View.OnClickListener() {
@@ -2182,7 +2176,7 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.screenState = 0;
                     MainActivity.this.registerClient();
                 } else if (MainActivity.this.loading) {
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Дождитесь завершения загрузки!", 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Дождитесь завершения загрузки!", Toast.LENGTH_SHORT).show();
                 } else {
                     MainActivity.this.screenState = 0;
                     // If content is already built, the current page is shown again. Otherwise data
@@ -2196,7 +2190,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        LinearLayout.LayoutParams bottomViewParameters = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams bottomViewParameters = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         ImageView bottomView = new ImageView(this);
         bottomView.setLayoutParams(bottomViewParameters);
         Glide.with(this).load(R.drawable.offline_image).into(bottomView);
@@ -2206,8 +2200,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void buildMainLayout() {
         this.footerLayout = new LinearLayout(this);
-        this.footerLayout.setOrientation(1);
-        this.footerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.footerLayout.setOrientation(LinearLayout.VERTICAL);
+        this.footerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The view with this id must already be in the current content view, or the addView below
         // throws NullPointerException.
         this.bottomLayout = (LinearLayout) findViewById(R.id.tab_content);
@@ -2227,49 +2221,49 @@ public class MainActivity extends AppCompatActivity {
         // The order of the addView calls sets the top-to-bottom order of the sections in
         // footerLayout.
         this.buttonsLayout = new LinearLayout(this);
-        this.buttonsLayout.setOrientation(0);
-        this.buttonsLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.buttonsLayout.setOrientation(LinearLayout.HORIZONTAL);
+        this.buttonsLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.footerLayout.addView(this.buttonsLayout);
         this.buttonsLayout.setPadding(25, 25, 25, 25);
         this.bodyContainer = new LinearLayout(this);
-        this.bodyContainer.setOrientation(1);
-        this.bodyContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.bodyContainer.setOrientation(LinearLayout.VERTICAL);
+        this.bodyContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.footerLayout.addView(this.bodyContainer);
         this.cartLayout = new LinearLayout(this);
-        this.cartLayout.setOrientation(0);
-        this.cartLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.cartLayout.setOrientation(LinearLayout.HORIZONTAL);
+        this.cartLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.footerLayout.addView(this.cartLayout);
         this.rootContainer = new LinearLayout(this);
-        this.rootContainer.setOrientation(1);
-        this.rootContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.rootContainer.setOrientation(LinearLayout.VERTICAL);
+        this.rootContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.footerLayout.addView(this.rootContainer);
         this.bannerContainer = new LinearLayout(this);
-        this.bannerContainer.setOrientation(1);
-        this.bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.bannerContainer.setOrientation(LinearLayout.VERTICAL);
+        this.bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.footerLayout.addView(this.bannerContainer);
         this.contentContainer = new LinearLayout(this);
-        this.contentContainer.setOrientation(1);
-        this.contentContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.contentContainer.setOrientation(LinearLayout.VERTICAL);
+        this.contentContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.footerLayout.addView(this.contentContainer);
         this.detailsLayout = new LinearLayout(this);
-        this.detailsLayout.setOrientation(1);
-        this.detailsLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.detailsLayout.setOrientation(LinearLayout.VERTICAL);
+        this.detailsLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.footerLayout.addView(this.detailsLayout);
         this.rootLayout = new LinearLayout(this);
-        this.rootLayout.setOrientation(1);
-        this.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.rootLayout.setOrientation(LinearLayout.VERTICAL);
+        this.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.footerLayout.addView(this.rootLayout);
         this.headerLayout = new LinearLayout(this);
-        this.headerLayout.setOrientation(1);
-        this.headerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.headerLayout.setOrientation(LinearLayout.VERTICAL);
+        this.headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.footerLayout.addView(this.headerLayout);
         this.viewFlipper = new ViewFlipper(this);
-        this.viewFlipper.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.viewFlipper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.viewFlipper.setClipChildren(false);
         // bannerHeight must be set before this runs, or the flipper's minimum height is 0.
         this.viewFlipper.setMinimumHeight(this.bannerHeight);
         this.bannerContainer.addView(this.viewFlipper);
-        this.bannerContainer.setBackgroundColor(-1);
+        this.bannerContainer.setBackgroundColor(Color.WHITE);
         showHeader(true);
     }
 
@@ -2278,27 +2272,27 @@ public class MainActivity extends AppCompatActivity {
      * asset makes createFromAsset throw.
      */
     private void addErrorView(LinearLayout parentLayout) {
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         TextView titleView = new TextView(this);
         titleView.setLayoutParams(contentParams);
         titleView.setTextSize(25.0f);
         parentLayout.addView(titleView);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ImageView iconView = new ImageView(this);
-        iconParams.gravity = 17;
+        iconParams.gravity = Gravity.CENTER;
         iconView.setLayoutParams(iconParams);
         iconView.setImageResource(R.drawable.error_icon);
         parentLayout.addView(iconView);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         TextView errorTextView = new TextView(this);
-        errorTextView.setGravity(17);
+        errorTextView.setGravity(Gravity.CENTER);
         errorTextView.setLayoutParams(buttonParams);
         errorTextView.setText("Ошибка");
         errorTextView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
         errorTextView.setTextSize(25.0f);
         parentLayout.addView(errorTextView);
         TextView errorCodeView = new TextView(this);
-        errorCodeView.setGravity(17);
+        errorCodeView.setGravity(Gravity.CENTER);
         errorCodeView.setLayoutParams(buttonParams);
         errorCodeView.setText("500");
         errorCodeView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
@@ -2311,8 +2305,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void fetchOrderInfo(LinearLayout parentLayout) {
         TextView emptyView = new TextView(this);
-        emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        emptyView.setGravity(17);
+        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        emptyView.setGravity(Gravity.CENTER);
         emptyView.setPadding(0, 100, 0, 0);
         emptyView.setText("Раздел пуст");
         emptyView.setTextColor(getResources().getColor(R.color.colorTextDark));
@@ -2404,7 +2398,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            Toast.makeText(this, "Исключительная ситуация!", 1).show();
+            Toast.makeText(this, "Исключительная ситуация!", Toast.LENGTH_LONG).show();
         }
         return foundProduct;
     }
@@ -2426,18 +2420,18 @@ public class MainActivity extends AppCompatActivity {
         boolean isExpanded = ((Integer) toggleButton.getTag()).intValue() == 0;
         if (isExpanded) {
             toggleButton.setTag(Integer.valueOf(1));
-            contentContainer.getChildAt(1).setVisibility(0);
-            contentContainer.getChildAt(2).setVisibility(0);
+            contentContainer.getChildAt(1).setVisibility(View.VISIBLE);
+            contentContainer.getChildAt(2).setVisibility(View.VISIBLE);
             toggleButton.setImageDrawable(getResources().getDrawable(R.drawable.row_expanded));
             mainContainer.setBackgroundColor(getResources().getColor(R.color.colorMain));
-            ((TextView) ((ViewGroup) mainContainer.getChildAt(0)).getChildAt(0)).setTextColor(-1);
-            ((TextView) ((ViewGroup) mainContainer.getChildAt(2)).getChildAt(0)).setTextColor(-1);
+            ((TextView) ((ViewGroup) mainContainer.getChildAt(0)).getChildAt(0)).setTextColor(Color.WHITE);
+            ((TextView) ((ViewGroup) mainContainer.getChildAt(2)).getChildAt(0)).setTextColor(Color.WHITE);
         } else {
             toggleButton.setTag(Integer.valueOf(0));
-            contentContainer.getChildAt(1).setVisibility(8);
-            contentContainer.getChildAt(2).setVisibility(8);
+            contentContainer.getChildAt(1).setVisibility(View.GONE);
+            contentContainer.getChildAt(2).setVisibility(View.GONE);
             toggleButton.setImageDrawable(getResources().getDrawable(R.drawable.row_collapsed));
-            mainContainer.setBackgroundColor(-1);
+            mainContainer.setBackgroundColor(Color.WHITE);
             ((TextView) ((ViewGroup) mainContainer.getChildAt(0)).getChildAt(0)).setTextColor(getResources().getColor(R.color.colorTextDark));
             ((TextView) ((ViewGroup) mainContainer.getChildAt(2)).getChildAt(0)).setTextColor(getResources().getColor(R.color.colorTextDark));
         }
@@ -2565,29 +2559,28 @@ public class MainActivity extends AppCompatActivity {
         rootContainer.removeAllViews();
         rootContainer.setVisibility(View.VISIBLE);
         rootLayout.setVisibility(View.VISIBLE);
-        // -1 is opaque white (0xFFFFFFFF).
-        rootLayout.setBackgroundColor(-1);
+        rootLayout.setBackgroundColor(Color.WHITE);
         cartLayout.setVisibility(View.VISIBLE);
         viewFlipper.setVisibility(View.VISIBLE);
 
         LinearLayout header = new LinearLayout(this);
         header.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         header.setLayoutParams(headerParams);
         cartLayout.addView(header);
 
-        RelativeLayout.LayoutParams headerContainerParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams headerContainerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         RelativeLayout headerContainer = new RelativeLayout(this);
         headerContainer.setLayoutParams(headerContainerParams);
         // 21 is Gravity.RIGHT (5) | Gravity.CENTER_VERTICAL (16), keeping the header content
         // right-aligned and vertically centred.
-        headerContainer.setGravity(21);
+        headerContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         header.addView(headerContainer);
 
         LinearLayout headerItems = new LinearLayout(this);
         headerItems.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams headerItemsParams = new LinearLayout.LayoutParams(-1, -2);
-        headerItems.setGravity(21);
+        LinearLayout.LayoutParams headerItemsParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        headerItems.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         headerItems.setLayoutParams(headerItemsParams);
         headerContainer.addView(headerItems);
 
@@ -2595,7 +2588,7 @@ public class MainActivity extends AppCompatActivity {
         // This view has no text. Its 25px top and bottom padding sets a minimum height for the
         // header row.
         tmpText.setPadding(0, 25, 0, 25);
-        LinearLayout.LayoutParams tmpTextParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tmpTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tmpText.setLayoutParams(tmpTextParams);
         tmpText.setText("");
         tmpText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
@@ -2603,12 +2596,12 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayout textContainer = new LinearLayout(this);
         textContainer.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams textContainerParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textContainerParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textContainer.setLayoutParams(textContainerParams);
         headerItems.addView(textContainer);
 
         TextView headerTitle = new TextView(this);
-        LinearLayout.LayoutParams headerTitleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams headerTitleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         headerTitle.setLayoutParams(headerTitleParams);
         headerTitle.setText(getResources().getString(R.string.about_company));
         headerTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
@@ -2621,7 +2614,7 @@ public class MainActivity extends AppCompatActivity {
             headerTitle.setPadding(0, 1, 15, 0);
 
             TextView headerSubtitle = new TextView(this);
-            LinearLayout.LayoutParams headerSubtitleParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams headerSubtitleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             headerSubtitle.setLayoutParams(headerSubtitleParams);
             headerSubtitle.setText(getResources().getString(R.string.about_service_title));
             headerSubtitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
@@ -2634,7 +2627,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         ImageView headerImage = new ImageView(this);
-        LinearLayout.LayoutParams ImageViewParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams ImageViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         headerImage.setLayoutParams(ImageViewParams);
         headerImage.setImageDrawable(getResources().getDrawable(R.drawable.arrow));
         headerImage.setPadding(0, 0, 15, 0);
@@ -2645,7 +2638,7 @@ public class MainActivity extends AppCompatActivity {
         // No stored client_id, including an unset preference, means the placeholder is shown and
         // renderOrders() is not called.
         if (prefs.getString("client_id", "").equals("")) {
-            RelativeLayout.LayoutParams parentHistoryParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams parentHistoryParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             RelativeLayout parentHistory = new RelativeLayout(this);
             parentHistory.setLayoutParams(parentHistoryParams);
             parentHistory.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -2653,14 +2646,14 @@ public class MainActivity extends AppCompatActivity {
 
             LinearLayout historyEmpty = new LinearLayout(this);
             historyEmpty.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams historyEmptyParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams historyEmptyParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             historyEmpty.setGravity(Gravity.CENTER_HORIZONTAL);
             historyEmpty.setLayoutParams(historyEmptyParams);
             historyEmpty.setBackgroundColor(Color.WHITE);
             parentHistory.addView(historyEmpty);
 
             TextView noHistoryText = new TextView(this);
-            LinearLayout.LayoutParams noHistoryTextParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams noHistoryTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             noHistoryTextParams.setMargins(0, 100, 0, 0);
             noHistoryText.setGravity(Gravity.CENTER_HORIZONTAL);
             noHistoryText.setLayoutParams(noHistoryTextParams);
@@ -2672,18 +2665,18 @@ public class MainActivity extends AppCompatActivity {
         } else {
             contentLayout = new LinearLayout(this);
             contentLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams historyParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams historyParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             contentLayout.setLayoutParams(historyParams);
             rootContainer.addView(contentLayout);
 
             // Height is wrap_content so the scroll view only takes the space its orders need.
-            LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             ScrollView scrollView = new ScrollView(this);
             scrollView.setLayoutParams(scrollViewParams);
             contentLayout.addView(scrollView);
             LinearLayout historyLayout = new LinearLayout(this);
             historyLayout.setOrientation(LinearLayout.VERTICAL);
-            historyLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            historyLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             scrollView.addView(historyLayout);
 
             // Repointed at this fresh list on every visit, before renderOrders() is called.
@@ -2699,7 +2692,7 @@ public class MainActivity extends AppCompatActivity {
      * rootContainer without clearing it, so the caller must empty the container first.
      */
     private void showEmptyHistory() {
-        RelativeLayout.LayoutParams parentHistoryParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams parentHistoryParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         RelativeLayout parentHistory = new RelativeLayout(this);
         parentHistory.setLayoutParams(parentHistoryParams);
         parentHistory.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -2707,14 +2700,14 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayout historyEmpty = new LinearLayout(this);
         historyEmpty.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams historyEmptyParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams historyEmptyParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         historyEmpty.setGravity(Gravity.CENTER_HORIZONTAL);
         historyEmpty.setLayoutParams(historyEmptyParams);
         historyEmpty.setBackgroundColor(Color.WHITE);
         parentHistory.addView(historyEmpty);
 
         TextView noHistoryText = new TextView(this);
-        LinearLayout.LayoutParams noHistoryTextParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams noHistoryTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         noHistoryTextParams.setMargins(0, 100, 0, 0);
         noHistoryText.setGravity(Gravity.CENTER_HORIZONTAL);
         noHistoryText.setLayoutParams(noHistoryTextParams);
@@ -3410,16 +3403,16 @@ public class MainActivity extends AppCompatActivity {
 		
 					// The bar is emptied first so that repeated rebuilds do not stack rows.
 					cartLayout.removeAllViews();
-					RelativeLayout.LayoutParams cartLp = new RelativeLayout.LayoutParams(-1, -2);
+					RelativeLayout.LayoutParams cartLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					RelativeLayout titleRow = new RelativeLayout(MainActivity.this);
 					titleRow.setLayoutParams(cartLp);
-					titleRow.setGravity(17);
+					titleRow.setGravity(Gravity.CENTER);
 					cartLayout.addView(titleRow);
 
-					RelativeLayout.LayoutParams flagContainerLp = new RelativeLayout.LayoutParams(-1, -2);
+					RelativeLayout.LayoutParams flagContainerLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					dialogLayout = new RelativeLayout(MainActivity.this);
 					dialogLayout.setLayoutParams(flagContainerLp);
-					dialogLayout.setGravity(17);
+					dialogLayout.setGravity(Gravity.CENTER);
 
 					ViewGroup.MarginLayoutParams flagLp = new RelativeLayout.LayoutParams(
 						(int)getResources().getDimensionPixelSize(R.dimen.cart_flag_size), (int)getResources().getDimensionPixelSize(R.dimen.cart_flag_size));
@@ -3433,17 +3426,17 @@ public class MainActivity extends AppCompatActivity {
 					// list is at the top.
 					dialogLayout.setVisibility(View.GONE);
 
-					LinearLayout.LayoutParams clearRowLp = new LinearLayout.LayoutParams(-1, -2);
+					LinearLayout.LayoutParams clearRowLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					LinearLayout clearRow = new LinearLayout(MainActivity.this);
-					clearRowLp.gravity = 16;
-					clearRow.setOrientation(0);
+					clearRowLp.gravity = Gravity.CENTER_VERTICAL;
+					clearRow.setOrientation(LinearLayout.HORIZONTAL);
 					clearRow.setLayoutParams(clearRowLp);
 					titleRow.addView(clearRow);
 					// The overlay is added after the button row, so inside the RelativeLayout it
 					// draws over that row.
 					titleRow.addView(dialogLayout);
 
-					LinearLayout.LayoutParams clearLp = new LinearLayout.LayoutParams(-2, -1, 1.0f);
+					LinearLayout.LayoutParams clearLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f);
 					clearLp.setMargins((int)getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_vertical), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_vertical));
 					TextView clearButton = new TextView(MainActivity.this);
 					clearButton.setText("Очистить");
@@ -3456,7 +3449,7 @@ public class MainActivity extends AppCompatActivity {
 					clearButton.setBackgroundDrawable(clearBg);
 					clearButton.setLayoutParams(clearLp);
 					clearButton.setPadding(5, 10, 5, 10);
-					clearButton.setGravity(17);
+					clearButton.setGravity(Gravity.CENTER);
 					clearButton.setSingleLine();
 					clearRow.addView(clearButton);
 					clearButton.setOnClickListener(new View.OnClickListener() {
@@ -3504,19 +3497,19 @@ public class MainActivity extends AppCompatActivity {
 
 					});
 
-					RelativeLayout.LayoutParams countRowLp = new RelativeLayout.LayoutParams(-2, -2);
+					RelativeLayout.LayoutParams countRowLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					RelativeLayout countRow = new RelativeLayout(MainActivity.this);
 					countRow.setLayoutParams(countRowLp);
-					countRow.setGravity(17);
+					countRow.setGravity(Gravity.CENTER);
 					clearRow.addView(countRow);
 
-					RelativeLayout.LayoutParams cartTextLp = new RelativeLayout.LayoutParams(-2, -2);
+					RelativeLayout.LayoutParams cartTextLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					// The field is replaced on each rebuild, and the clear handler writes to
 					// whichever instance is current.
 					cartTotal = new TextView(MainActivity.this);
 					cartTotal.setLayoutParams(cartTextLp);
 					cartTotal.setPadding(10, 25, 10, 25);
-					cartTotal.setGravity(17);
+					cartTotal.setGravity(Gravity.CENTER);
 					cartTotal.setSingleLine();
 					cartTotal.setText("В корзине: " + formatPrice(total) + " ₽");
 					cartTotal.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
@@ -3526,7 +3519,7 @@ public class MainActivity extends AppCompatActivity {
 					// they are in place.
 					cartLayout.setVisibility(View.GONE);
 
-					ViewGroup.MarginLayoutParams checkoutLp = new LinearLayout.LayoutParams(-2, -1, 1.0f);
+					ViewGroup.MarginLayoutParams checkoutLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f);
 					checkoutLp.setMargins((int)getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_vertical), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_horizontal), (int)getResources().getDimensionPixelSize(R.dimen.button_padding_vertical));
 					TextView checkoutBtn = new TextView(MainActivity.this);
 					checkoutBtn.setText("Заказать");
@@ -3539,7 +3532,7 @@ public class MainActivity extends AppCompatActivity {
 					checkoutBtn.setBackgroundDrawable(checkoutBg);
 					checkoutBtn.setLayoutParams(checkoutLp);
 					checkoutBtn.setPadding(5, 10, 5, 10);
-					checkoutBtn.setGravity(17);
+					checkoutBtn.setGravity(Gravity.CENTER);
 					checkoutBtn.setSingleLine();
 					clearRow.addView(checkoutBtn);
 					checkoutBtn.setOnClickListener(new View.OnClickListener() {
@@ -3591,7 +3584,7 @@ public class MainActivity extends AppCompatActivity {
 		                else
 		                    emptyLayout.setBackgroundColor(getResources().getColor(R.color.cart_empty_bg));
 		                ImageView emptyBanner = new ImageView(MainActivity.this);
-		                LinearLayout.LayoutParams emptyBannerLp = new LinearLayout.LayoutParams(-1, -2);
+		                LinearLayout.LayoutParams emptyBannerLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		                float bw = getResources().getDrawable(R.drawable.cart_banner).getIntrinsicWidth();
 		                float bh = getResources().getDrawable(R.drawable.cart_banner).getIntrinsicHeight();
 		                // The banner height keeps the drawable's aspect ratio at full screen
@@ -3609,7 +3602,7 @@ public class MainActivity extends AppCompatActivity {
 		                    RelativeLayout.LayoutParams.MATCH_PARENT);
 		                RelativeLayout emptyPriceLayout = new RelativeLayout(MainActivity.this);
 		                emptyPriceLayout.setLayoutParams(emptyPriceLp);
-		                emptyPriceLayout.setGravity(80);
+		                emptyPriceLayout.setGravity(Gravity.BOTTOM);
 		                emptyLayout.addView(emptyPriceLayout);
 
 						emptyPriceLayout.addView(buildPriceCard());
@@ -3618,16 +3611,16 @@ public class MainActivity extends AppCompatActivity {
 		                    LinearLayout.LayoutParams.MATCH_PARENT,
 		                    LinearLayout.LayoutParams.MATCH_PARENT);
 		                LinearLayout bottomLayout = new LinearLayout(MainActivity.this);
-		                bottomLayout.setOrientation(1);
+		                bottomLayout.setOrientation(LinearLayout.VERTICAL);
 		                bottomLayout.setLayoutParams(bottomLp);
-		                bottomLayout.setGravity(1);
+		                bottomLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		                emptyLayout.addView(bottomLayout);
 
-						ViewGroup.MarginLayoutParams btnContainerLp = new LinearLayout.LayoutParams(-2, -2);
+						ViewGroup.MarginLayoutParams btnContainerLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		                LinearLayout btnContainer = new LinearLayout(MainActivity.this);
 						btnContainerLp.setMargins(0,(int)getResources().getDimensionPixelSize(R.dimen.label_margin_top),0,0);
-		                btnContainer.setOrientation(0);
-		                btnContainer.setGravity(17);
+		                btnContainer.setOrientation(LinearLayout.HORIZONTAL);
+		                btnContainer.setGravity(Gravity.CENTER);
 		                btnContainer.setLayoutParams(btnContainerLp);
 		                bottomLayout.addView(btnContainer);
 
@@ -3639,7 +3632,7 @@ public class MainActivity extends AppCompatActivity {
 		                btnContainer.setBackgroundDrawable(btnBg);
 		                btnContainer.setPadding(10, 0, 10, 0);
 
-						ViewGroup.MarginLayoutParams btnTextLp = new LinearLayout.LayoutParams(-2, -2);
+						ViewGroup.MarginLayoutParams btnTextLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		                btnTextLp.setMargins(0, 5, 0, 0);
 		                // checkoutLabel is reassigned in both branches, so it always points at the
 		                // label of the latest build.
@@ -3664,27 +3657,27 @@ public class MainActivity extends AppCompatActivity {
 						});
 					} else {
 						viewFlipper.setVisibility(View.VISIBLE);
-						LinearLayout.LayoutParams cartMainLp = new LinearLayout.LayoutParams(-1, -1);
+						LinearLayout.LayoutParams cartMainLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						LinearLayout cartMainLayout = new LinearLayout(MainActivity.this);
-						cartMainLayout.setOrientation(1);
+						cartMainLayout.setOrientation(LinearLayout.VERTICAL);
 						cartMainLayout.setLayoutParams(cartMainLp);
 						viewFlipper.addView(cartMainLayout);
 
-						RelativeLayout.LayoutParams bannerContainerLp = new RelativeLayout.LayoutParams(-1, -1);
+						RelativeLayout.LayoutParams bannerContainerLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						RelativeLayout bannerContainer = new RelativeLayout(MainActivity.this);
 						bannerContainer.setLayoutParams(bannerContainerLp);
 						cartMainLayout.addView(bannerContainer);
 
-						LinearLayout.LayoutParams bannerSpaceLp = new LinearLayout.LayoutParams(-1, -2);
+						LinearLayout.LayoutParams bannerSpaceLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						LinearLayout bannerSpace = new LinearLayout(MainActivity.this);
-						bannerSpace.setOrientation(1);
+						bannerSpace.setOrientation(LinearLayout.VERTICAL);
 						bannerSpace.setLayoutParams(bannerSpaceLp);
 						bannerContainer.addView(bannerSpace);
 
 						int bannerTopH = (int)getResources().getDimensionPixelSize(R.dimen.cart_banner_height);
 						RelativeLayout.LayoutParams bannerTopLp = new RelativeLayout.LayoutParams(screenWidth, bannerTopH);
 						RelativeLayout bannerTopContainer = new RelativeLayout(MainActivity.this);
-						bannerTopContainer.setGravity(49);
+						bannerTopContainer.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 						bannerTopContainer.setLayoutParams(bannerTopLp);
 						bannerSpace.addView(bannerTopContainer);
 
@@ -3695,7 +3688,7 @@ public class MainActivity extends AppCompatActivity {
 						int bannerRealH = (int)((float)screenWidth / bnW * bnH);
 						RelativeLayout.LayoutParams bannerImgLp = new RelativeLayout.LayoutParams(screenWidth, bannerRealH);
 						LinearLayout bannerImgContainer = new LinearLayout(MainActivity.this);
-						bannerImgContainer.setGravity(49);
+						bannerImgContainer.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 						bannerImgContainer.setLayoutParams(bannerImgLp);
 						bannerTopContainer.addView(bannerImgContainer);
 
@@ -3710,12 +3703,12 @@ public class MainActivity extends AppCompatActivity {
 							? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
 						bannerImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-						RelativeLayout.LayoutParams discountLp = new RelativeLayout.LayoutParams(-1, -2);
+						RelativeLayout.LayoutParams discountLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						// The discount message is refreshed before discountView reads it just
 						// below.
 						updateDiscountMessage();
 						discountView = new TextView(MainActivity.this);
-						discountView.setGravity(1);
+						discountView.setGravity(Gravity.CENTER_HORIZONTAL);
 						discountView.setLayoutParams(discountLp);
 						discountView.setTextSize(10.0f);
 						if (hasDiscounts) {
@@ -3728,14 +3721,14 @@ public class MainActivity extends AppCompatActivity {
 						discountView.setSingleLine();
 						bannerTopContainer.addView(discountView);
 
-						LinearLayout.LayoutParams checkoutContainerLp = new LinearLayout.LayoutParams(-1, -2);
+						LinearLayout.LayoutParams checkoutContainerLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						LinearLayout checkoutContainer = new LinearLayout(MainActivity.this);
-						checkoutContainer.setOrientation(1);
-						checkoutContainer.setGravity(17);
+						checkoutContainer.setOrientation(LinearLayout.VERTICAL);
+						checkoutContainer.setGravity(Gravity.CENTER);
 						checkoutContainer.setLayoutParams(checkoutContainerLp);
 						bannerTopContainer.addView(checkoutContainer);
 
-						ViewGroup.MarginLayoutParams checkoutBtnLp = new LinearLayout.LayoutParams(-2, -2);
+						ViewGroup.MarginLayoutParams checkoutBtnLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 						checkoutBtnLp.setMargins(0,(int)getResources().getDimensionPixelSize(R.dimen.label_margin_top),0,0);
 						checkoutLabel = new TextView(MainActivity.this);
 						checkoutLabel.setLayoutParams(checkoutBtnLp);
@@ -3790,12 +3783,12 @@ public class MainActivity extends AppCompatActivity {
 						// The field is replaced on each rebuild, and the scroll listener returns
 						// early while it is null.
 						container = new LinearLayout(MainActivity.this);
-						container.setOrientation(1);
-						LinearLayout.LayoutParams containerLp = new LinearLayout.LayoutParams(-1, -1);
+						container.setOrientation(LinearLayout.VERTICAL);
+						LinearLayout.LayoutParams containerLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						container.setLayoutParams(containerLp);
 						cartMainLayout.addView(container);
 
-						LinearLayout.LayoutParams scrollLp = new LinearLayout.LayoutParams(-1, -2);
+						LinearLayout.LayoutParams scrollLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						ScrollView rulesScroll = new ScrollView(MainActivity.this);
 						rulesScroll.setLayoutParams(scrollLp);
 						container.addView(rulesScroll);
@@ -3848,8 +3841,8 @@ public class MainActivity extends AppCompatActivity {
 						});
 
 						LinearLayout rulesScrollLayout = new LinearLayout(MainActivity.this);
-						rulesScrollLayout.setOrientation(1);
-						LinearLayout.LayoutParams rulesScrollLp = new LinearLayout.LayoutParams(-1, -1);
+						rulesScrollLayout.setOrientation(LinearLayout.VERTICAL);
+						LinearLayout.LayoutParams rulesScrollLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						rulesScrollLayout.setLayoutParams(rulesScrollLp);
 						rulesScroll.addView(rulesScrollLayout);
 
@@ -3877,14 +3870,14 @@ public class MainActivity extends AppCompatActivity {
 
 			// The header is rebuilt as a blank white area that fills its parent.
 			headerLayout.removeAllViews();
-		    LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -1);
+		    LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			RelativeLayout linearFirst = new RelativeLayout(MainActivity.this);
 			linearFirst.setLayoutParams(linearParams);
 			linearFirst.setBackgroundColor(0xFFFFFFFF);
 			headerLayout.addView(linearFirst);
-			LinearLayout.LayoutParams linearHorParams = new LinearLayout.LayoutParams(-1, -1, 1);
+			LinearLayout.LayoutParams linearHorParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
 			LinearLayout linearHor = new LinearLayout(MainActivity.this);
-			linearHor.setOrientation(1);
+			linearHor.setOrientation(LinearLayout.VERTICAL);
 			linearHor.setLayoutParams(linearHorParams);
 			linearHor.setBackgroundColor(0xFFFFFFFF);
 			linearFirst.addView(linearHor);
@@ -4025,8 +4018,8 @@ public class MainActivity extends AppCompatActivity {
 
         RelativeLayout localRelativeLayout4 = new RelativeLayout(this);
         localRelativeLayout4.setLayoutParams(localLayoutParams4);
-        // Gravity 80 is Gravity.BOTTOM, so the price card sits at the bottom of the banner.
-        localRelativeLayout4.setGravity(80);
+        // The price card sits at the bottom of the banner.
+        localRelativeLayout4.setGravity(Gravity.BOTTOM);
         localRelativeLayout2.addView(localRelativeLayout4);
 
         localRelativeLayout4.addView(buildPriceCard());
@@ -4037,8 +4030,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout localLinearLayout1 = new LinearLayout(this);
         localLinearLayout1.setOrientation(LinearLayout.VERTICAL);
         localLinearLayout1.setLayoutParams(localLayoutParams5);
-        // Gravity 1 is Gravity.CENTER_HORIZONTAL.
-        localLinearLayout1.setGravity(1);
+        localLinearLayout1.setGravity(Gravity.CENTER_HORIZONTAL);
         localRelativeLayout2.addView(localLinearLayout1);
 
         ViewGroup.MarginLayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(
@@ -4047,8 +4039,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout localLinearLayout2 = new LinearLayout(this);
         (localLayoutParams6).setMargins(0, getResources().getDimensionPixelSize(R.dimen.basePaddingL2), 0, 0);
         localLinearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        // Gravity 17 is Gravity.CENTER.
-        localLinearLayout2.setGravity(17);
+        localLinearLayout2.setGravity(Gravity.CENTER);
         localLinearLayout2.setLayoutParams(localLayoutParams6);
         localLinearLayout1.addView(localLinearLayout2);
 
@@ -4094,7 +4085,7 @@ public class MainActivity extends AppCompatActivity {
             // below.
             String url = scheme + "://" + host + transformText(getResources().getString(R.string.path));
             // Method 1 is Volley's Request.Method.POST.
-            Request request = new StringRequest(1, url, new Response.Listener() {
+            Request request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 /**
                  * Maneja la respuesta exitosa de la solicitud de envío del pedido.
                  *
@@ -5492,10 +5483,9 @@ public class MainActivity extends AppCompatActivity {
                             // A tap opens the link only when apiKey is not blank. The ACTION_VIEW
                             // intent goes to whatever app handles the URI.
                             if (!apiKey.trim().equals("")) {
-                                final Intent shareIntent = new Intent("android.intent.action.VIEW", Uri.parse(apiKey));
+                                final Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(apiKey));
                                 startActivity(shareIntent);
-                                // A duration of 1 is Toast.LENGTH_LONG.
-                                Toast.makeText(MainActivity.this, "Переход на сайт", 1).show();
+                                Toast.makeText(MainActivity.this, "Переход на сайт", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -5734,14 +5724,13 @@ public class MainActivity extends AppCompatActivity {
         this.currentLoadId = ++this.cartCount;
         this.viewFlipper.setMinimumHeight(0);
 
-        // 8 is View.GONE.
-        this.headerLayout.setVisibility(8);
+        this.headerLayout.setVisibility(View.GONE);
         this.headerLayout.removeAllViews();
 
-        this.detailsLayout.setVisibility(8);
+        this.detailsLayout.setVisibility(View.GONE);
         this.contentContainer.removeAllViews();
-        this.contentContainer.setVisibility(8);
-        this.rootLayout.setVisibility(8);
+        this.contentContainer.setVisibility(View.GONE);
+        this.rootLayout.setVisibility(View.GONE);
         this.rootLayout.removeAllViews();
 
         // The step, the attempt count and the quantity lists go back to their start state so the
@@ -5998,7 +5987,7 @@ public class MainActivity extends AppCompatActivity {
     private void fetchMenu() {
         if (isNetworkAvailable()) {
             String url = scheme + "://" + host + transformText(getResources().getString(R.string.menu_endpoint));
-            Request request = new StringRequest(1, url, new Response.Listener() {
+            Request request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((String) response);
@@ -6366,7 +6355,7 @@ public class MainActivity extends AppCompatActivity {
     private void registerClient() {
         if (isNetworkAvailable()) {
             String url = scheme + "://" + host + transformText(getResources().getString(R.string.register_endpoint));
-            final Request request = new StringRequest(1, url, new Response.Listener() {
+            final Request request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((String) response);
@@ -7174,7 +7163,7 @@ public class MainActivity extends AppCompatActivity {
             // before this runs.
             String stringurl = scheme + "://" + host + transformText(getResources().getString(R.string.feedback_path));
 
-            Request request = new StringRequest(1, stringurl,
+            Request request = new StringRequest(Request.Method.POST, stringurl,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -8059,7 +8048,7 @@ public class MainActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             String url = scheme + "://" + host + transformText(getResources().getString(R.string.catalog_path));
             // method 1 is POST
-            Request jsonObjectRequest = new StringRequest(1, url,
+            Request jsonObjectRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -8328,7 +8317,7 @@ public class MainActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             String url = scheme + "://" + host + transformText(getResources().getString(R.string.urlInfo));
             
-            Request stringRequest = new StringRequest(1, url, // 1 - POST
+            Request stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String responseStr) {
@@ -8432,7 +8421,7 @@ public class MainActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             String url = scheme + "://" + host + transformText(getResources().getString(R.string.urlInfo));
             
-            Request stringRequest = new StringRequest(1, url, // 1 - POST
+            Request stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String responseStr) {
@@ -8511,25 +8500,23 @@ public class MainActivity extends AppCompatActivity {
         rootLayout.removeAllViews();
         headerLayout.setVisibility(View.GONE);
         rootLayout.setVisibility(View.VISIBLE);
-        // -1 is the color int 0xFFFFFFFF (white). In the layout params below, -1 means
-        // MATCH_PARENT and -2 means WRAP_CONTENT.
-        rootLayout.setBackgroundColor(-1);
+        rootLayout.setBackgroundColor(Color.WHITE);
         LinearLayout rootContainer = new LinearLayout(this);
         rootContainer.setOrientation(LinearLayout.VERTICAL);
-        rootContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        rootContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.rootContainer.addView(rootContainer);
-        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         ScrollView scrollView = new ScrollView(this);
         scrollView.setLayoutParams(scrollParams);
         rootContainer.addView(scrollView);
         LinearLayout listContainer = new LinearLayout(this);
         listContainer.setOrientation(LinearLayout.VERTICAL);
-        listContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        listContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         scrollView.addView(listContainer);
         // Image-load callbacks check this field before touching views. It must be set before any
         // image request is started.
         discountsLayout = listContainer;
-        listContainer.setBackgroundColor(-1);
+        listContainer.setBackgroundColor(Color.WHITE);
         menuMode = 3;
         showHeader(true);
         boolean hasError = false;
@@ -8588,13 +8575,13 @@ public class MainActivity extends AppCompatActivity {
                         }
                         LinearLayout itemLayout = new LinearLayout(this);
                         itemLayout.setOrientation(LinearLayout.VERTICAL);
-                        itemLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                        itemLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                         discountsLayout.addView(itemLayout);
                         RelativeLayout imageContainer = new RelativeLayout(this);
-                        imageContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                        imageContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                         itemLayout.addView(imageContainer);
                         ImageView imageView = new ImageView(this);
-                        imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                        imageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                         String imageUrl = scheme + ":" + image;
                         // A missing image yields just "https:", which is reset to empty so the
                         // placeholder branch is used instead of a request.
@@ -8673,17 +8660,17 @@ public class MainActivity extends AppCompatActivity {
                         });
                         LinearLayout overlayLayout = new LinearLayout(this);
                         overlayLayout.setOrientation(LinearLayout.HORIZONTAL);
-                        overlayLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                        overlayLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                         imageContainer.addView(overlayLayout);
                         LinearLayout datesLayout = new LinearLayout(this);
                         datesLayout.setOrientation(LinearLayout.VERTICAL);
                         // Both columns are MATCH_PARENT with weights, so the overflow is
                         // subtracted by weight. Dates get 1 - 8/12 = 1/3 of the width and the
                         // title gets 1 - 4/12 = 2/3. Switching to width 0 would reverse the split.
-                        datesLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 8.0F));
+                        datesLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 8.0F));
                         overlayLayout.addView(datesLayout);
                         if (activeFrom != null) {
-                            ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+                            ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                             TextView label = new TextView(this);
                             // Margins and padding are raw pixels, while setTextSize takes sp, so
                             // the spacing does not scale with density.
@@ -8710,7 +8697,7 @@ public class MainActivity extends AppCompatActivity {
                             datesLayout.addView(label);
                         }
                         if (activeTo != null) {
-                            ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+                            ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                             TextView label = new TextView(this);
                             labelParams.setMargins(15, 15, 0, 15);
                             label.setLayoutParams(labelParams);
@@ -8733,9 +8720,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                         LinearLayout titleLayout = new LinearLayout(this);
                         titleLayout.setOrientation(LinearLayout.VERTICAL);
-                        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 4.0F));
+                        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 4.0F));
                         overlayLayout.addView(titleLayout);
-                        ViewGroup.MarginLayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+                        ViewGroup.MarginLayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         TextView titleView = new TextView(this);
                         titleParams.setMargins(15, 15, 15, 15);
                         titleView.setLayoutParams(titleParams);
@@ -8761,13 +8748,13 @@ public class MainActivity extends AppCompatActivity {
                         // remains.
                         headerLayout.removeAllViews();
                         RelativeLayout bottomContainer = new RelativeLayout(this);
-                        bottomContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                        bottomContainer.setBackgroundColor(-1);
+                        bottomContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                        bottomContainer.setBackgroundColor(Color.WHITE);
                         headerLayout.addView(bottomContainer);
                         LinearLayout bottomInner = new LinearLayout(this);
                         bottomInner.setOrientation(LinearLayout.VERTICAL);
-                        bottomInner.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
-                        bottomInner.setBackgroundColor(-1);
+                        bottomInner.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
+                        bottomInner.setBackgroundColor(Color.WHITE);
                         bottomContainer.addView(bottomInner);
                         headerLayout.setVisibility(View.VISIBLE);
                     }
@@ -8805,13 +8792,13 @@ public class MainActivity extends AppCompatActivity {
      * equal cardId, which is how the click listener reads it back.
      */
     private void addProductCard(LinearLayout layout, int cardId, String title, String imageUrl, String price, String salePrice, Long extraValue, int imageWidth, int imageHeight) {
-        new LinearLayout.LayoutParams(-2, -2);
+        new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         RelativeLayout relativeLayout = new RelativeLayout(this);
-        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         layout.addView(relativeLayout);
         relativeLayout.setId(cardId);
         ImageView imageView = new ImageView(this);
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // This is computed before the zero check, but it is only used when imageWidth is non-zero.
         // With a 1080 px screen and a 540x300 image, it gives 2.0 * 300 = 600 px.
         int scaledHeight = (int) ((((float) screenWidth) / ((float) imageWidth)) * ((float) imageHeight));
@@ -8886,30 +8873,30 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         LinearLayout linearLayout3 = new LinearLayout(this);
-        linearLayout3.setOrientation(1);
-        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout3.setOrientation(LinearLayout.VERTICAL);
+        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The right margin of the title reserves the width of the quantity button plus padding.
         // The controls column is right-aligned in the same RelativeLayout, so without this margin
         // the title would run under the buttons.
         int intrinsicWidth = getResources().getDrawable(getResources().getString(R.string.theme).equals("3") ? R.drawable.card_plus_in_cart_3 : R.drawable.card_plus_in_cart).getIntrinsicWidth();
         relativeLayout.addView(linearLayout3);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(this);
         // Margins are in pixels.
         layoutParams.setMargins(15, 15, intrinsicWidth + 30, 15);
         textView.setLayoutParams(layoutParams);
         textView.setTextSize(16.0f);
         textView.setText(title);
-        // Theme "7" hides the titles of cards whose id is below 1000000. INVISIBLE (4) keeps the
+        // Theme "7" hides the titles of cards whose id is below 1000000. INVISIBLE keeps the
         // space the title occupies.
         if (cardId < 1000000 && getResources().getString(R.string.theme).equals("7")) {
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
         }
         if (title.equals("")) {
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
         }
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(0);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadii(new float[]{8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f, 8.0f});
         gradientDrawable.setColor(getResources().getColor(R.color.colorBadgeFill));
         gradientDrawable.setStroke(3, getResources().getColor(R.color.colorBadgeStroke));
@@ -8921,23 +8908,23 @@ public class MainActivity extends AppCompatActivity {
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
         linearLayout3.addView(textView);
         RelativeLayout relativeLayout2 = new RelativeLayout(this);
-        relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         linearLayout3.addView(relativeLayout2);
         // Cards with an empty price get no quantity controls and no price tag.
         if (!price.equals("")) {
             LinearLayout linearLayout4 = new LinearLayout(this);
-            linearLayout4.setOrientation(1);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
-            linearLayout4.setGravity(5);
+            linearLayout4.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            linearLayout4.setGravity(Gravity.RIGHT);
             linearLayout4.setLayoutParams(layoutParams2);
             relativeLayout.addView(linearLayout4);
             LinearLayout linearLayout5 = new LinearLayout(this);
-            linearLayout5.setOrientation(1);
-            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-            linearLayout5.setGravity(5);
+            linearLayout5.setOrientation(LinearLayout.VERTICAL);
+            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            linearLayout5.setGravity(Gravity.RIGHT);
             linearLayout5.setLayoutParams(layoutParams3);
             linearLayout4.addView(linearLayout5);
-            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             ImageView imageView3 = new ImageView(this);
             imageView3.setLayoutParams(layoutParams4);
             imageView3.setPadding(15, 15, 15, 0);
@@ -8977,15 +8964,15 @@ public class MainActivity extends AppCompatActivity {
                             // Child indices follow the addView order in the controls column: 0 is
                             // the plus button, 1 the count field, 2 the minus button. Reordering
                             // those addView calls breaks both handlers.
-                            linearLayout.getChildAt(1).setVisibility(4);
-                            linearLayout.getChildAt(2).setVisibility(4);
+                            linearLayout.getChildAt(1).setVisibility(View.INVISIBLE);
+                            linearLayout.getChildAt(2).setVisibility(View.INVISIBLE);
                             ImageView imageView = (ImageView) view;
                             Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_add_3) : getResources().getDrawable(R.drawable.card_plus_add);
                             imageView.setImageDrawable(drawable);
                         } else {
                             LinearLayout linearLayout = (LinearLayout) view.getParent();
-                            linearLayout.getChildAt(1).setVisibility(0);
-                            linearLayout.getChildAt(2).setVisibility(0);
+                            linearLayout.getChildAt(1).setVisibility(View.VISIBLE);
+                            linearLayout.getChildAt(2).setVisibility(View.VISIBLE);
                             ImageView imageView = (ImageView) view;
                             Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_in_cart_3) : getResources().getDrawable(R.drawable.card_plus_in_cart);
                             imageView.setImageDrawable(drawable);
@@ -9001,14 +8988,14 @@ public class MainActivity extends AppCompatActivity {
             // controls line up in one column.
             int buttonResId = getResources().getString(R.string.theme).equals("3") ? R.drawable.card_plus_in_cart_3 : R.drawable.card_plus_in_cart;
             int buttonWidth = getResources().getDrawable(buttonResId).getIntrinsicWidth();
-            LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(buttonWidth, -2);
+            LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(buttonWidth, LayoutParams.WRAP_CONTENT);
             layoutParams5.setMargins(0, 0, 15, 0);
             EditText editText = new EditText(this);
             editText.setText("0");
-            editText.setGravity(17);
+            editText.setGravity(Gravity.CENTER);
             editText.setPadding(0, 25, 0, 25);
             editText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf"));
-            // The field cannot be edited and input type 0 opens no keyboard, so the count changes
+            // The field cannot be edited and TYPE_NULL input opens no keyboard, so the count changes
             // only through the buttons.
             editText.setEnabled(false);
             if (getResources().getString(R.string.theme).equals("7")) {
@@ -9016,7 +9003,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 editText.setBackgroundColor(Color.parseColor("#146c8c"));
             }
-            editText.setInputType(0);
+            editText.setInputType(InputType.TYPE_NULL);
             // The starting count comes from the first cart item with this product id, and stays
             // "0" if there is none.
             for (int i = 0; i < cartItems.size(); i++) {
@@ -9033,7 +9020,7 @@ public class MainActivity extends AppCompatActivity {
             quantityIds.add(Integer.valueOf(quantityId));
             quantityFields.add(editText);
             linearLayout5.addView(editText);
-            LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             ImageView imageView4 = new ImageView(this);
             imageView4.setLayoutParams(layoutParams6);
             imageView4.setImageDrawable(getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_minus_3) : getResources().getDrawable(R.drawable.card_minus));
@@ -9063,8 +9050,8 @@ public class MainActivity extends AppCompatActivity {
                         addProductToCart(editText, id);
                         if (editText.getText().toString().equals("0")) {
                             LinearLayout linearLayout = (LinearLayout) view.getParent();
-                            linearLayout.getChildAt(1).setVisibility(4);
-                            linearLayout.getChildAt(2).setVisibility(4);
+                            linearLayout.getChildAt(1).setVisibility(View.INVISIBLE);
+                            linearLayout.getChildAt(2).setVisibility(View.INVISIBLE);
                             // Here the clicked view is the minus button, so the plus button is
                             // fetched as child 0 to swap its icon.
                             ImageView imageView = (ImageView) linearLayout.getChildAt(0);
@@ -9072,8 +9059,8 @@ public class MainActivity extends AppCompatActivity {
                             imageView.setImageDrawable(drawable);
                         } else {
                             LinearLayout linearLayout = (LinearLayout) view.getParent();
-                            linearLayout.getChildAt(1).setVisibility(0);
-                            linearLayout.getChildAt(2).setVisibility(0);
+                            linearLayout.getChildAt(1).setVisibility(View.VISIBLE);
+                            linearLayout.getChildAt(2).setVisibility(View.VISIBLE);
                             ImageView imageView = (ImageView) linearLayout.getChildAt(0);
                             Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_in_cart_3) : getResources().getDrawable(R.drawable.card_plus_in_cart);
                             imageView.setImageDrawable(drawable);
@@ -9087,50 +9074,50 @@ public class MainActivity extends AppCompatActivity {
             // The initial state mirrors the click handlers. At 0, the field and minus button are
             // invisible (space kept) and the plus button shows its empty-cart icon.
             if (editText.getText().toString().equals("0")) {
-                editText.setVisibility(4);
-                imageView4.setVisibility(4);
+                editText.setVisibility(View.INVISIBLE);
+                imageView4.setVisibility(View.INVISIBLE);
                 Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_add_3) : getResources().getDrawable(R.drawable.card_plus_add);
                 imageView3.setImageDrawable(drawable);
             } else {
-                editText.setVisibility(0);
-                imageView4.setVisibility(0);
+                editText.setVisibility(View.VISIBLE);
+                imageView4.setVisibility(View.VISIBLE);
                 Drawable drawable = getResources().getString(R.string.theme).equals("3") ? getResources().getDrawable(R.drawable.card_plus_in_cart_3) : getResources().getDrawable(R.drawable.card_plus_in_cart);
                 imageView3.setImageDrawable(drawable);
             }
             // salePrice must parse as a float, because a non-numeric or empty value throws here. A
             // value of 0 means there is no sale.
             if (Float.parseFloat(salePrice) != 0.0f) {
-                new LinearLayout.LayoutParams(-2, -2);
+                new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             }
-            LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             LinearLayout linearLayout6 = new LinearLayout(this);
-            linearLayout6.setOrientation(0);
+            linearLayout6.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout6.setLayoutParams(layoutParams7);
             relativeLayout2.addView(linearLayout6);
-            LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             ImageView imageView7 = new ImageView(this);
             imageView7.setLayoutParams(layoutParams8);
             imageView7.setImageDrawable(getResources().getDrawable(R.drawable.price_lf));
             imageView7.setPadding(15, 0, 0, 0);
             linearLayout6.addView(imageView7);
-            LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             RelativeLayout relativeLayout3 = new RelativeLayout(this);
             relativeLayout3.setLayoutParams(layoutParams9);
             linearLayout6.addView(relativeLayout3);
-            LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             ImageView imageView8 = new ImageView(this);
             imageView8.setLayoutParams(layoutParams10);
             imageView8.setImageDrawable(getResources().getDrawable(R.drawable.price_mr));
             relativeLayout3.addView(imageView8);
             int priceWidth = getResources().getDrawable(R.drawable.price_mr).getIntrinsicWidth();
             int priceHeight = getResources().getDrawable(R.drawable.price_mr).getIntrinsicHeight();
-            // When on sale, the old price is struck through and pinned top-left (gravity 51). The
-            // sale price below is pinned bottom-left (83) in the same price box, so the two stack
+            // When on sale, the old price is struck through and pinned top-left. The
+            // sale price below is pinned bottom-left in the same price box, so the two stack
             // instead of overlapping.
             if (Float.parseFloat(salePrice) != 0.0f) {
                 TextView textView2 = new TextView(this);
                 LinearLayout.LayoutParams oldPriceParams = new LinearLayout.LayoutParams(priceWidth, priceHeight);
-                textView2.setGravity(51);
+                textView2.setGravity(Gravity.TOP | Gravity.LEFT);
                 textView2.setLayoutParams(oldPriceParams);
                 textView2.setTextSize(15.0f);
                 textView2.setPadding(5, 0, 0, 0);
@@ -9160,9 +9147,7 @@ public class MainActivity extends AppCompatActivity {
             relativeLayout3.addView(textView3);
             TextView textView4 = new TextView(this);
             LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(priceWidth, priceHeight);
-            // Gravity 21 places the ruble sign centred vertically at the right edge of the price
-            // box.
-            textView4.setGravity(21);
+            textView4.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             textView4.setLayoutParams(layoutParams12);
             if (getResources().getString(R.string.theme).equals("7"))
                 textView4.setTextSize(15.0f);
@@ -10438,11 +10423,11 @@ public class MainActivity extends AppCompatActivity {
      * already collected.
      */
     private void showOutletsMap() {
-        rootContainer.setVisibility(8);
-        cartLayout.setVisibility(8);
-        rootLayout.setVisibility(0);
-        detailsLayout.setVisibility(0);
-        detailsLayout.setBackgroundColor(-1);
+        rootContainer.setVisibility(View.GONE);
+        cartLayout.setVisibility(View.GONE);
+        rootLayout.setVisibility(View.VISIBLE);
+        detailsLayout.setVisibility(View.VISIBLE);
+        detailsLayout.setBackgroundColor(Color.WHITE);
         step = 4;
         showHeader(true);
         // On the first call mapFragment is still null, so this recentring applies only on later
@@ -10481,7 +10466,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout.LayoutParams params;
         LinearLayout rootView = new LinearLayout(this);
         rootView.setOrientation(LinearLayout.VERTICAL);
-        params = new LinearLayout.LayoutParams(-1, -1);
+        params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(params);
         detailsLayout.addView(rootView);
         View v = getLayoutInflater().inflate(R.layout.map, null);
@@ -10498,14 +10483,14 @@ public class MainActivity extends AppCompatActivity {
         // sized and added.
         if (!checkPlayServices()) {
             RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.map_layout);
-            params = new LinearLayout.LayoutParams(-1, -2);
+            params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             TextView description = new TextView(this);
             params.setMargins(15, 15, 15, 15);
             description.setLayoutParams(params);
             description.setTextSize(15);
             description.setText("Google карты не доступны на вашем устройстве!");
             description.setTextColor(getResources().getColor(R.color.colorActiveLink));
-            description.setBackgroundColor(-1);
+            description.setBackgroundColor(Color.WHITE);
             description.setPadding(15, 15, 15, 15);
             mapLayout.addView(description);
         }
@@ -10515,16 +10500,16 @@ public class MainActivity extends AppCompatActivity {
         mapFragment.getView().setVisibility(View.INVISIBLE);
         rootView = new LinearLayout(this);
         rootView.setOrientation(LinearLayout.VERTICAL);
-        params = new LinearLayout.LayoutParams(-1, -1);
+        params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(params);
         detailsLayout.addView(rootView);
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         ScrollView scrollView = new ScrollView(this);
         scrollView.setLayoutParams(params);
         rootView.addView(scrollView);
         LinearLayout contentLayout = new LinearLayout(this);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        params = new LinearLayout.LayoutParams(-1, -1);
+        params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentLayout.setLayoutParams(params);
         scrollView.addView(contentLayout);
         JSONArray locationArray;
@@ -10560,23 +10545,23 @@ public class MainActivity extends AppCompatActivity {
                             // With no outlets only the heading is shown and the method returns
                             // before the map callback is registered.
                             if (fields.isNull("outlets")) {
-                                params = new LinearLayout.LayoutParams(-1, -2);
+                                params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                                 TextView description = new TextView(this);
                                 description.setLayoutParams(params);
                                 description.setTextSize(15);
                                 description.setText("Адреса точек/складов");
-                                description.setTextColor(-1);
+                                description.setTextColor(Color.WHITE);
                                 description.setBackgroundColor(getResources().getColor(R.color.colorActiveLink));
                                 description.setPadding(15, 15, 15, 15);
                                 contentLayout.addView(description);
                                 return;
                             } else {
-                                params = new LinearLayout.LayoutParams(-1, -2);
+                                params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                                 TextView description = new TextView(this);
                                 description.setLayoutParams(params);
                                 description.setTextSize(15);
                                 description.setText("Адреса точек/складов");
-                                description.setTextColor(-1);
+                                description.setTextColor(Color.WHITE);
                                 description.setBackgroundColor(getResources().getColor(R.color.colorActiveLink));
                                 description.setPadding(15, 15, 15, 15);
                                 contentLayout.addView(description);
@@ -10599,34 +10584,34 @@ public class MainActivity extends AppCompatActivity {
 
                         LinearLayout linearLayout = new LinearLayout(this);
                         linearLayout.setOrientation(LinearLayout.VERTICAL);
-                        params = new LinearLayout.LayoutParams(-1, -2);
+                        params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                         linearLayout.setLayoutParams(params);
                         contentLayout.addView(linearLayout);
                         LinearLayout rowLayout = new LinearLayout(this);
                         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-                        params = new LinearLayout.LayoutParams(-1, -2);
+                        params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                         params.setMargins(15, 15, 0, 15);
                         rowLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                         rowLayout.setLayoutParams(params);
                         linearLayout.addView(rowLayout);
                         // Title and arrow share spare row width 50:2, so the arrow stays narrow at
                         // the right.
-                        params = new LinearLayout.LayoutParams(-2, -2, 50);
+                        params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 50);
                         TextView description = new TextView(this);
                         description.setLayoutParams(params);
                         description.setTextSize(15);
                         description.setText(Html.fromHtml(title));
                         description.setTextColor(getResources().getColor(R.color.colorTextDefault));
-                        description.setBackgroundColor(-1);
+                        description.setBackgroundColor(Color.WHITE);
                         description.setSingleLine();
                         rowLayout.addView(description);
-                        params = new LinearLayout.LayoutParams(-2, -2, 2);
+                        params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 2);
                         ImageView image = new ImageView(this);
                         image.setImageDrawable(getResources().getDrawable(R.drawable.ic_keyboard_arrow_right_white_18dp));
                         image.setLayoutParams(params);
                         image.setPadding(10, 10, 10, 10);
                         rowLayout.addView(image);
-                        params = new LinearLayout.LayoutParams(-1, 1);
+                        params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
                         View line = new View(this);
                         line.setLayoutParams(params);
                         line.setBackgroundColor(getResources().getColor(R.color.colorDivider));
@@ -10726,10 +10711,10 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showDescription() {
         showHeader(true);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ScrollView scrollView = new ScrollView(this);
         contentContainer.addView(scrollView);
-        params = new LinearLayout.LayoutParams(-1, -1);
+        params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         TextView description = new TextView(this);
         params.setMargins(15, 15, 0, 15);
         description.setLayoutParams(params);
@@ -11212,14 +11197,12 @@ public class MainActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         String orientation;
-        // A value of 2 is Configuration.ORIENTATION_LANDSCAPE and 1 is ORIENTATION_PORTRAIT. A
-        // toast duration of 0 is LENGTH_SHORT.
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             orientation = "Альбомная ориентация!";
-            Toast.makeText(getApplicationContext(), orientation, 0).show();
-        } else if (newConfig.orientation == 1) {
+            Toast.makeText(getApplicationContext(), orientation, Toast.LENGTH_SHORT).show();
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             orientation = "Портретная ориентация!";
-            Toast.makeText(getApplicationContext(), orientation, 0).show();
+            Toast.makeText(getApplicationContext(), orientation, Toast.LENGTH_SHORT).show();
         }
 
         Display display = getWindowManager().getDefaultDisplay();

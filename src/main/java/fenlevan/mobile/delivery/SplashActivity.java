@@ -377,8 +377,6 @@ public class SplashActivity extends AppCompatActivity {
         int wd, ht;
         LinearLayout.LayoutParams lp;
         GradientDrawable gradientDrawable=null;
-        char c;
-        c=0;
 
         // Overwritten below by the stored value; this only keeps it non-null before then.
         domain = "";
@@ -433,8 +431,7 @@ public class SplashActivity extends AppCompatActivity {
                             getResources().getColor(R.color.gradientColor2)});
 
         }
-        // c is 0, which is GradientDrawable.RECTANGLE.
-        gradientDrawable.setShape(c);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gradientDrawable.setCornerRadii(new float[]{0, 0, 0, 0, 0, 0, 0, 0});
         gradientDrawable.setStroke(0, Color.parseColor("#FFFFFF"));
@@ -485,7 +482,7 @@ public class SplashActivity extends AppCompatActivity {
     public void delay() {
         long start;
         start = System.currentTimeMillis();
-        while (1==1) {
+        while (true) {
             if (System.currentTimeMillis() - start > 3000) {
                 return;
             }
