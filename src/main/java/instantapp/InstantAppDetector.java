@@ -12,7 +12,7 @@ public abstract class InstantAppDetector
     /**
      * Synchronized so the two static fields are checked and replaced together.
      */
-    public static synchronized boolean isInstantApp2(final Context context) {
+    public static synchronized boolean isInstantApp(final Context context) {
         final Context applicationContext = context.getApplicationContext();
         // Compared by identity, so a different application context forces a fresh check.
         if (InstantAppDetector.appContext != null && InstantAppDetector.instantAppCache != null && InstantAppDetector.appContext == applicationContext) {
@@ -22,21 +22,17 @@ public abstract class InstantAppDetector
         // retries.
         InstantAppDetector.instantAppCache = null;
         Boolean instantAppCache = null;
-        detect: {
-            if (BuildCompat.isAtLeastO()) {
-                instantAppCache = applicationContext.getPackageManager().isInstantApp();
+        if (BuildCompat.isAtLeastO()) {
+            instantAppCache = applicationContext.getPackageManager().isInstantApp();
+        }
+        else {
+            // Older platforms: the instant apps runtime class is only present inside an instant app
+            try {
+                context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
+                instantAppCache = true;
             }
-            else {
-                // Older platforms: the instant apps runtime class is only present inside an instant app
-                try {
-                    context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
-                    instantAppCache = true;
-                    InstantAppDetector.instantAppCache = instantAppCache;
-                    break detect;
-                }
-                catch (ClassNotFoundException ex) {
-                    instantAppCache = false;
-                }
+            catch (ClassNotFoundException ex) {
+                instantAppCache = false;
             }
         }
         InstantAppDetector.instantAppCache = instantAppCache;

@@ -15,7 +15,7 @@ public class InstantAppDetectorTest {
     @Test
     public void anOrdinaryInstallIsNoInstantApp() {
         Context context = RuntimeEnvironment.getApplication();
-        assertFalse(InstantAppDetector.isInstantApp2(context));
-        assertFalse(InstantAppDetector.isInstantApp2(context));
+        assertFalse(InstantAppDetector.isInstantApp(context));
+        assertFalse(InstantAppDetector.isInstantApp(context));
     }
 }

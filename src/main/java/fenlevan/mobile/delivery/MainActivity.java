@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
 	private int previousTab;
 	private boolean clicksDisabled;
     // Titles of the outlets shown on the map
-	private ArrayList historyItems;
+	private ArrayList outletTitles;
 	private boolean cartDirty;
 	private boolean hasPendingSave;
     //----------------------------------
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
 	public String host;
 	private TextView cartTotal;
                     // Получает значение с чекбокса «наличные» при оформлении
-	private EditText nameInput;
+	private EditText streetInput;
 	private int tabIndex;
 	private TextView cartBadge;
 	private EditText phoneField;
@@ -233,9 +233,9 @@ public class MainActivity extends AppCompatActivity {
                         // Кешируется в SP "client_id"
 	private Toast toast;
         // Высота банера (пикс)
-	private LinearLayout headerLayout2;
+	private LinearLayout historyList;
 	private String clientName;
-	private TextView cartBadge2;
+	private TextView newsBadge;
 	private LinearLayout footerLayout2;
 	private String clientPhone;
     // Корневой шаблон для страниц
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
     private EditText houseInput;
     // текущий шаг
     private int step;
-    private EditText nameInput2;                    // Поле имени клиента
+    private EditText nameInput;                    // Поле имени клиента
     // Основная разметка приложения и в зависимости от выбора меняется её содержимое.
     private ViewFlipper viewFlipper;
     private EditText emailInput;
@@ -561,11 +561,11 @@ public class MainActivity extends AppCompatActivity {
         // because that layout was attached to rootContainer first, through layoutHeader and
         // greyLinearLayout. Moving them above those addView calls would return null.
         Button testit = (Button) findViewById(R.id.btnTestOrder);
-        nameInput = (EditText) findViewById(R.id.et_street);
+        streetInput = (EditText) findViewById(R.id.et_street);
         houseInput = (EditText) findViewById(R.id.et_house);
         apartInput = (EditText) findViewById(R.id.et_appartment);
         dateButton = (EditText) findViewById(R.id.btn_time);
-        nameInput2 = (EditText) findViewById(R.id.et_name);
+        nameInput = (EditText) findViewById(R.id.et_name);
         emailInput = (EditText) findViewById(R.id.et_email);
         phoneInput = (EditText) findViewById(R.id.et_phone);
         commentInput = (EditText) findViewById(R.id.et_favorite_meals);
@@ -589,10 +589,10 @@ public class MainActivity extends AppCompatActivity {
         orderButton.setText("Оформить заказ");
         cbNal.setChecked(true);
         cbBezNal.setChecked(false);
-        nameInput2.setText(name);
+        nameInput.setText(name);
         emailInput.setText(email);
         phoneInput.setText(phone);
-        nameInput.setText(street);
+        streetInput.setText(street);
         houseInput.setText(house);
         apartInput.setText(apart);
         // Saved values override the two lines above. With nothing saved, the defaults are cash on
@@ -745,10 +745,10 @@ public class MainActivity extends AppCompatActivity {
                         // validation. Even a rejected phone number or an empty name is stored and
                         // will refill the form next time.
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putString("profile0_name", nameInput2.getText().toString());
+                        editor.putString("profile0_name", nameInput.getText().toString());
                         editor.putString("profile0_email", emailInput.getText().toString());
                         editor.putString("profile0_phone", phoneInput.getText().toString());
-                        editor.putString("profile0_street", nameInput.getText().toString());
+                        editor.putString("profile0_street", streetInput.getText().toString());
                         editor.putString("profile0_house", houseInput.getText().toString());
                         editor.putString("profile0_apart", apartInput.getText().toString());
                         editor.putBoolean("profile0_checkboxnal", cbNal.isChecked());
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
                                 // "неверен" branch.
                                 if (corr && !err1 && !err2 && !err3 && !err4) {
                                     normalizedPhone = validNumber;
-                                    clientName = nameInput2.getText().toString();
+                                    clientName = nameInput.getText().toString();
                                     customerEmail = emailInput.getText().toString();
                                     comment = commentInput.getText().toString();
                                     if (cbSamovyvoz.isChecked()) {
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity {
                                     } else {
                                         // For example, "ул. Мира, дом 5, кв. 12"; the ", кв." part
                                         // is added only when the apartment field is not empty.
-                                        subtitle = "ул. " + nameInput.getText().toString() + ", дом " + houseInput.getText().toString();
+                                        subtitle = "ул. " + streetInput.getText().toString() + ", дом " + houseInput.getText().toString();
                                         if (!apartInput.getText().toString().equals(""))
                                             subtitle = subtitle + ", кв. " + apartInput.getText().toString();
                                     }
@@ -857,11 +857,11 @@ public class MainActivity extends AppCompatActivity {
                                     if (clientName.equals("")) {
                                         toast.setText("Имя не задано");
                                         toast.show();
-                                        nameInput2.requestFocus();
-                                    } else if (nameInput.getText().toString().equals("") && !cbSamovyvoz.isChecked()) {
+                                        nameInput.requestFocus();
+                                    } else if (streetInput.getText().toString().equals("") && !cbSamovyvoz.isChecked()) {
                                         toast.setText("Улица не указана");
                                         toast.show();
-                                        nameInput.requestFocus();
+                                        streetInput.requestFocus();
                                     } else if (houseInput.getText().toString().equals("") && !cbSamovyvoz.isChecked()) {
                                         toast.setText("Дом не указан");
                                         toast.show();
@@ -1925,7 +1925,7 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout bannerContainer;
     private int lastTab;
     // Longitudes of the outlets shown on the map
-    private ArrayList pendingItems2;
+    private ArrayList outletLongitudes;
     private String cartToken;
     private String address;
 
@@ -2159,7 +2159,7 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.fetchPrices();
                 } else if (MainActivity.this.screenState == 7) {
                     MainActivity.this.screenState = 0;
-                    MainActivity.this.submitOrder2();
+                    MainActivity.this.sendFeedback();
                 } else if (MainActivity.this.screenState == 6) {
                     MainActivity.this.screenState = 0;
                     MainActivity.this.fetchRemoteContent();
@@ -2185,7 +2185,7 @@ public class MainActivity extends AppCompatActivity {
                         MainActivity.this.setContentView(MainActivity.this.mainLayout);
                         MainActivity.this.showPage(MainActivity.this.currentCategory);
                     } else {
-                        MainActivity.this.requestData2();
+                        MainActivity.this.requestCatalog();
                     }
                 }
             }
@@ -2680,7 +2680,7 @@ public class MainActivity extends AppCompatActivity {
             scrollView.addView(historyLayout);
 
             // Repointed at this fresh list on every visit, before renderOrders() is called.
-            headerLayout2 = historyLayout;
+            historyList = historyLayout;
 
             renderOrders();
 
@@ -2720,7 +2720,7 @@ public class MainActivity extends AppCompatActivity {
 
     // Строит список истории заказов из ответа сервера (responseText)
     private void renderOrders() {
-        // This builds one block per order under headerLayout2 from responseText. Each block has a
+        // This builds one block per order under historyList from responseText. Each block has a
         // summary row, a hidden actions row with "repeat order", and a hidden list of dish lines.
         Boolean hasError = false;
         String errorText = "";
@@ -2796,7 +2796,7 @@ public class MainActivity extends AppCompatActivity {
                             nw4.setBackgroundColor(Color.WHITE);
                             // One block per order is appended in array order, so the list follows
                             // the server's ordering.
-                            headerLayout2.addView(nw4); //Добавляем в список
+                            historyList.addView(nw4); //Добавляем в список
                             information = new LinearLayout(this);
                             information.setOrientation(LinearLayout.HORIZONTAL); // горизонтальное расположение
                             LinearLayout.LayoutParams viewLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
@@ -4329,7 +4329,7 @@ public class MainActivity extends AppCompatActivity {
         if (currentMode == 4) {
             if (screenState == 7) {
                 screenState = 0;
-                submitOrder2();
+                sendFeedback();
                 return;
             }
             if (screenState == 6) {
@@ -4540,7 +4540,7 @@ public class MainActivity extends AppCompatActivity {
 	// Переменные данных
 	private String response = "";
 	/**
-	 * The news list that loadNews reads is kept in cartJson.
+	 * The news list that loadNews reads is kept in newsJson.
 	 */
 	private String cart = "";
 	private String error = "";
@@ -4701,7 +4701,7 @@ public class MainActivity extends AppCompatActivity {
 		buttonLayout = entryLayout;
 
 		// With no news list nothing is parsed and no empty-news message is shown.
-		if(! cartJson.equals(""))
+		if(! newsJson.equals(""))
 		{	
 			loadNews();
 		}
@@ -4794,7 +4794,7 @@ public class MainActivity extends AppCompatActivity {
 	{	
 		int i;
 
-  		updateCartBadge2();
+  		updateNewsBadge();
 
 		// Корневой контейнер списка
 		RelativeLayout menuItemContainer = new RelativeLayout(this);
@@ -4825,7 +4825,7 @@ public class MainActivity extends AppCompatActivity {
 		
     	try
     	{
-        	JSONObject object2 = new JSONObject(""+cartJson.toString());
+        	JSONObject object2 = new JSONObject(""+newsJson.toString());
 
 			// A top-level "error" key wins over "status". Its value must read as an int, or getInt
 			// throws. For example, {"error":404} gives "error 404", and two toasts follow: the
@@ -4995,7 +4995,7 @@ public class MainActivity extends AppCompatActivity {
 								{
 									apiClient.selectNews(v.getId());
 	
-	  								updateCartBadge2();
+	  								updateNewsBadge();
 	
 	  								showNewsDetail(v.getId());
 								}
@@ -5227,7 +5227,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean isLoading;
     private ArrayList extraItems;
 
-    private String cartJson = "";
+    private String newsJson = "";
     /**
      * Catalogue JSON read by findProductById on every lookup. It must hold an object whose "data"
      * member has an "items" array. A null value there makes the lookup fail and return null.
@@ -5283,9 +5283,9 @@ public class MainActivity extends AppCompatActivity {
         boolean exception_err =false;
 
         try {
-            // cartJson must hold the whole news-list response. An empty or malformed string throws
+            // newsJson must hold the whole news-list response. An empty or malformed string throws
             // JSONException, which is caught below and shown as a toast.
-            JSONObject json = new JSONObject(""+cartJson.toString());
+            JSONObject json = new JSONObject(""+newsJson.toString());
 
             // Any "error" key in the response wins over normal parsing. Its value must be an int,
             // because getInt throws JSONException otherwise. The page body is then skipped and the
@@ -5994,7 +5994,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 public void handleResponse(String response) {
-                    cartJson = response;
+                    newsJson = response;
                     setContentView(mainLayout);
                     showNewsPanel();
                     loading = false;
@@ -6160,7 +6160,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * bodyContainer and viewFlipper are used only after buildMainLayout(), and cartItems is
-     * created before requestCartData() runs.
+     * created before requestNews() runs.
      */
     private void initialize() {
         getAndroidId();
@@ -6237,7 +6237,7 @@ public class MainActivity extends AppCompatActivity {
         buildMenuScreen();
 
         cartTotal = null;
-        requestCartData();
+        requestNews();
     }
 
     // Запрос на выход из программы
@@ -6902,7 +6902,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // These lookups come after the inflated form was attached through buforLayout2 and wrapper
         // into contentContainer. Run before that, they would return null.
-        this.nameInput = (EditText) this.findViewById(R.id.nameInput);
+        this.streetInput = (EditText) this.findViewById(R.id.nameInput);
         this.houseField = (EditText) this.findViewById(R.id.House);
         this.apartInput = (EditText) this.findViewById(R.id.Apart);
         this.nameField = (EditText) this.findViewById(R.id.username);
@@ -6935,7 +6935,7 @@ public class MainActivity extends AppCompatActivity {
         nameField.setText(nameText);
         emailField.setText(emailText);
         phoneField.setText(phoneText);
-        nameInput.setText(addressText);
+        streetInput.setText(addressText);
         houseField.setText(houseText);
         apartInput.setText(apartText);
         // These saved values replace the fixed checks set just above.
@@ -7030,7 +7030,7 @@ public class MainActivity extends AppCompatActivity {
                 ed.putString("profile"+0+"_name", nameField.getText().toString());
                 ed.putString("profile"+0+"_email", emailField.getText().toString());
                 ed.putString("profile"+0+"_phone", phoneField.getText().toString());
-                ed.putString("profile"+0+"_street", nameInput.getText().toString());
+                ed.putString("profile"+0+"_street", streetInput.getText().toString());
                 ed.putString("profile"+0+"_house", houseField.getText().toString());
                 ed.putString("profile"+0+"_apart", apartInput.getText().toString());
                 ed.putBoolean("profile"+0+"_checkboxnal", cashCheckBox.isChecked());
@@ -7105,7 +7105,7 @@ public class MainActivity extends AppCompatActivity {
                             if(pickupCheckBox.isChecked()){
                                 s = "";
                             }else{
-                                s = "ул. "+nameInput.getText().toString()+", дом "+houseField.getText().toString();
+                                s = "ул. "+streetInput.getText().toString()+", дом "+houseField.getText().toString();
                                 if(!apartInput.getText().toString().equals("")){
                                     s=s+", кв. "+apartInput.getText().toString();
                                 }
@@ -7118,10 +7118,10 @@ public class MainActivity extends AppCompatActivity {
                                 toast.setText("Имя не задано");
                                 toast.show();
                                 nameField.requestFocus();
-                            } else if (nameInput.getText().toString().equals("") && !pickupCheckBox.isChecked()) {
+                            } else if (streetInput.getText().toString().equals("") && !pickupCheckBox.isChecked()) {
                                 toast.setText("Улица не указана");
                                 toast.show();
-                                nameInput.requestFocus();
+                                streetInput.requestFocus();
                             } else if (houseField.getText().toString().equals("") && !pickupCheckBox.isChecked()) {
                                 toast.setText("Дом не указан");
                                 toast.show();
@@ -7157,7 +7157,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Отправляет данные клиента на сервер.
      */
-    private void submitOrder2() {
+    private void sendFeedback() {
         if (isNetworkAvailable()) {
             // The URL is made from scheme, host and a transformed path resource. host must be set
             // before this runs.
@@ -7557,7 +7557,7 @@ public class MainActivity extends AppCompatActivity {
 
     // Обработка ответа и переход к разделу по номеру шага
     private void runStage() {
-        parseResponse2();
+        parseInfoFields();
 
         if (this.step == 1) showInfoPanel();
         if (this.step == 2) showWorkHours();
@@ -7974,7 +7974,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Each field is rewritten with its trimmed text, so input of only spaces becomes empty.
      */
-    private void trimInputFields2() {
+    private void trimFeedbackFields() {
         EditText etCoupon = (EditText) findViewById(R.id.fb_coupon);
         EditText etComment = (EditText) findViewById(R.id.fb_comment);
         EditText etName = (EditText) findViewById(R.id.fb_name);
@@ -7988,7 +7988,7 @@ public class MainActivity extends AppCompatActivity {
         etName.setText(etName.getText().toString().trim());
     }
 
-    private void parseResponse2() {
+    private void parseInfoFields() {
         // No body means nothing has been loaded, so this returns with no toast and leaves the
         // cached fields untouched.
         if (responseBody.equals("")) {
@@ -8044,7 +8044,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // requests
-    private void requestData2() {
+    private void requestCatalog() {
         if (isNetworkAvailable()) {
             String url = scheme + "://" + host + transformText(getResources().getString(R.string.catalog_path));
             // method 1 is POST
@@ -9985,7 +9985,7 @@ public class MainActivity extends AppCompatActivity {
         emailField.setText(savedEmail);
         phoneField.setText(savedPhone);
 
-        trimInputFields2();
+        trimFeedbackFields();
 
         showHeader(false);
         buttonsLayout.removeAllViews();
@@ -9999,7 +9999,7 @@ public class MainActivity extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
-                trimInputFields2();
+                trimFeedbackFields();
 
                 // Name, e-mail and phone are saved on every tap, before validation, so values that
                 // are rejected below are still prefilled next time.
@@ -10093,11 +10093,11 @@ public class MainActivity extends AppCompatActivity {
                             toast.show();
                             commentField.requestFocus();
                         } else {
-                            // submitOrder2 runs only when all checks pass and a connection is
+                            // sendFeedback runs only when all checks pass and a connection is
                             // available; normalizedPhone and the text fields are already set for
                             // it.
                             if (isNetworkAvailable()) {
-                                submitOrder2();
+                                sendFeedback();
                             } else {
                                 toast.setText("Нет соединения с интернетом");
                                 toast.show();
@@ -10413,7 +10413,7 @@ public class MainActivity extends AppCompatActivity {
         if (isError) Toast.makeText(this, "Ошибка получения данных!", Toast.LENGTH_LONG).show();
     }
     // Latitudes of the outlets shown on the map
-    private ArrayList cachedItems;
+    private ArrayList outletLatitudes;
     private String orderText;
     private String categoryName = "";
 
@@ -10435,19 +10435,19 @@ public class MainActivity extends AppCompatActivity {
         if (mapFragment != null) mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                if (pendingItems2.size() == 0) {
+                if (outletLongitudes.size() == 0) {
                     return;
                 }
                 // Camera target is the plain average of all outlet coordinates. For example,
                 // longitudes 37.6 and 37.8 give x = 37.7.
                 double x = 0;
                 double y = 0;
-                for (int counter = 0; counter < pendingItems2.size(); ++counter) {
-                    x += (double) pendingItems2.get(counter);
-                    y += (double) cachedItems.get(counter);
+                for (int counter = 0; counter < outletLongitudes.size(); ++counter) {
+                    x += (double) outletLongitudes.get(counter);
+                    y += (double) outletLatitudes.get(counter);
                 }
-                x = x / pendingItems2.size();
-                y = y / cachedItems.size();
+                x = x / outletLongitudes.size();
+                y = y / outletLatitudes.size();
                 // LatLng takes latitude first, so y (the latitude sum) goes before x.
                 LatLng outlet = new LatLng(y, x);
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(outlet, 10));
@@ -10460,9 +10460,9 @@ public class MainActivity extends AppCompatActivity {
         }
         // The three coordinate lists are appended together per outlet, so one index always refers
         // to the same outlet's longitude, latitude and title.
-        pendingItems2 = new ArrayList();
-        cachedItems = new ArrayList();
-        historyItems = new ArrayList();
+        outletLongitudes = new ArrayList();
+        outletLatitudes = new ArrayList();
+        outletTitles = new ArrayList();
         LinearLayout.LayoutParams params;
         LinearLayout rootView = new LinearLayout(this);
         rootView.setOrientation(LinearLayout.VERTICAL);
@@ -10577,9 +10577,9 @@ public class MainActivity extends AppCompatActivity {
                         String title = item.getString("title");
                         if (!item.isNull("lonlat")) {
                             JSONObject tags = item.getJSONObject("lonlat");
-                            pendingItems2.add(tags.getDouble("longitude"));
-                            cachedItems.add(tags.getDouble("latitude"));
-                            historyItems.add(title);
+                            outletLongitudes.add(tags.getDouble("longitude"));
+                            outletLatitudes.add(tags.getDouble("latitude"));
+                            outletTitles.add(title);
                         }
 
                         LinearLayout linearLayout = new LinearLayout(this);
@@ -10633,28 +10633,28 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onMapReady(GoogleMap googleMap) {
                             mapFragment.getView().setVisibility(View.VISIBLE);
-                            if (pendingItems2.size() == 0) {
+                            if (outletLongitudes.size() == 0) {
                                 return;
                             }
                             double x = 0;
                             double y = 0;
-                            for (int counter = 0; counter < pendingItems2.size(); ++counter) {
-                                x += (double) pendingItems2.get(counter);
-                                y += (double) cachedItems.get(counter);
+                            for (int counter = 0; counter < outletLongitudes.size(); ++counter) {
+                                x += (double) outletLongitudes.get(counter);
+                                y += (double) outletLatitudes.get(counter);
                             }
-                            x = x / pendingItems2.size();
-                            y = y / cachedItems.size();
+                            x = x / outletLongitudes.size();
+                            y = y / outletLatitudes.size();
                             LatLng outlet = new LatLng(y, x);
                             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(outlet, 10));
-                            for (int counter = 0; counter < pendingItems2.size(); ++counter) {
+                            for (int counter = 0; counter < outletLongitudes.size(); ++counter) {
                                 BitmapDescriptor iconDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker);
                                 // Anchor (0, 1) pins the icon's bottom-left corner to the outlet
                                 // position.
                                 MarkerOptions item = new MarkerOptions()
                                         .icon(iconDescriptor)
                                         .anchor(0.0F, 1.0F)
-                                        .position(new LatLng((double) cachedItems.get(counter), (double) pendingItems2.get(counter)))
-                                        .title((String) historyItems.get(counter));
+                                        .position(new LatLng((double) outletLatitudes.get(counter), (double) outletLongitudes.get(counter)))
+                                        .title((String) outletTitles.get(counter));
                                 googleMap.addMarker(item);
                             }
                         }
@@ -10760,16 +10760,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Parses cartJson and refreshes the badge. Null or empty input leaves the badge and
+     * Parses newsJson and refreshes the badge. Null or empty input leaves the badge and
      * apiClient.badgeIds untouched.
      */
-    public void updateCartBadge2() {
-        if (cartJson == null || cartJson.equals("")) {
+    public void updateNewsBadge() {
+        if (newsJson == null || newsJson.equals("")) {
             return;
         }
         boolean error = false;
         String message = "";
-        String pageContent = "" + cartJson.toString();
+        String pageContent = "" + newsJson.toString();
         try {
             JSONObject root = new JSONObject(pageContent);
             Iterator<String> keys = root.keys();
@@ -10808,11 +10808,11 @@ public class MainActivity extends AppCompatActivity {
                         // A zero count clears both text and background so no empty badge outline
                         // remains.
                         if (count == 0) {
-                            cartBadge2.setText("");
-                            cartBadge2.setBackgroundDrawable(null);
+                            newsBadge.setText("");
+                            newsBadge.setBackgroundDrawable(null);
                         } else {
                             if (count < 10) {
-                                cartBadge2.setText(Integer.toString(count));
+                                newsBadge.setText(Integer.toString(count));
                                 GradientDrawable gd = new GradientDrawable();
                                 gd.setShape(GradientDrawable.RECTANGLE);
                                 // Eight values give x and y radii for each of the four corners,
@@ -10820,18 +10820,18 @@ public class MainActivity extends AppCompatActivity {
                                 gd.setCornerRadii(new float[]{getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius)});
                                 gd.setColor(Color.parseColor("#FFFFFFFF"));
                                 gd.setStroke(getResources().getDimensionPixelSize(R.dimen.outline_thickness), getResources().getColor(R.color.colorActiveLink));
-                                cartBadge2.setBackgroundDrawable(gd);
+                                newsBadge.setBackgroundDrawable(gd);
                             } else {
-                                cartBadge2.setText(Integer.toString(count));
+                                newsBadge.setText(Integer.toString(count));
                                 // Extra padding is applied only for two-digit counts. No other
                                 // branch resets it, so it persists after the count drops below 10.
-                                cartBadge2.setPadding(getResources().getDimensionPixelSize(R.dimen.padding_horizontal), getResources().getDimensionPixelSize(R.dimen.padding_vertical), getResources().getDimensionPixelSize(R.dimen.padding_horizontal), getResources().getDimensionPixelSize(R.dimen.padding_vertical));
+                                newsBadge.setPadding(getResources().getDimensionPixelSize(R.dimen.padding_horizontal), getResources().getDimensionPixelSize(R.dimen.padding_vertical), getResources().getDimensionPixelSize(R.dimen.padding_horizontal), getResources().getDimensionPixelSize(R.dimen.padding_vertical));
                                 GradientDrawable gd = new GradientDrawable();
                                 gd.setShape(GradientDrawable.RECTANGLE);
                                 gd.setCornerRadii(new float[]{getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius), getResources().getDimensionPixelSize(R.dimen.corner_radius)});
                                 gd.setColor(Color.parseColor("#FFFFFFFF"));
                                 gd.setStroke(getResources().getDimensionPixelSize(R.dimen.outline_thickness), getResources().getColor(R.color.colorActiveLink));
-                                cartBadge2.setBackgroundDrawable(gd);
+                                newsBadge.setBackgroundDrawable(gd);
                             }
                         }
                     }
@@ -10861,10 +10861,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the cart with a POST and passes the body to updateCartBadge2. Returns without a
+     * Fetches the news list with a POST and passes the body to updateNewsBadge. Returns without a
      * request when no active network exists.
      */
-    void requestCartData() {
+    void requestNews() {
         if (!isNetworkAvailable()) {
             return;
         } else {
@@ -10872,8 +10872,8 @@ public class MainActivity extends AppCompatActivity {
             Request<String> request = new StringRequest(Request.Method.POST, scheme + "://" + host + transformText(path), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    cartJson = response;
-                    updateCartBadge2();
+                    newsJson = response;
+                    updateNewsBadge();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -10985,12 +10985,12 @@ public class MainActivity extends AppCompatActivity {
         newsLabel.setText("Новости");
         newsTabContainer.setPadding(0, 0, 0, 0);
 
-        cartBadge2 = (TextView) newsTabContainer.findViewById(R.id.tv);
-        cartBadge2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
+        newsBadge = (TextView) newsTabContainer.findViewById(R.id.tv);
+        newsBadge.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
 
         getResources().getDimensionPixelSize(R.dimen.badge_padding);
-        cartBadge2.setText("");
-        cartBadge2.setPadding(
+        newsBadge.setText("");
+        newsBadge.setPadding(
                 getResources().getDimensionPixelSize(R.dimen.cart_padding),
                 getResources().getDimensionPixelSize(R.dimen.cart1),
                 getResources().getDimensionPixelSize(R.dimen.cart_padding),
@@ -11142,9 +11142,9 @@ public class MainActivity extends AppCompatActivity {
                         requestData();
                     }
                 } else if (currentTabIndex == 2) {
-                    // A non-empty cached cartJson opens the news panel without the network. Only
+                    // A non-empty cached newsJson opens the news panel without the network. Only
                     // an empty cache needs a connection and calls fetchMenu.
-                    if (!cartJson.equals("")) {
+                    if (!newsJson.equals("")) {
                         currentMode = 2;
                         showNewsPanel();
                     } else {
