@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
 	private boolean isBusy;
 	private LinearLayout headerLayout;
 	private List quantityIds;
-	private boolean hasError;
+	private boolean pageAnimating;
 	private LinearLayout checkoutLayout;
 	public String host;
 	private TextView cartTotal;
@@ -306,16 +306,16 @@ public class MainActivity extends AppCompatActivity {
 
 	private void showPage(int savedState)
 	{
-		// isBusy blocks all navigation, while hasError below is a separate lock held for the
+		// isBusy blocks all navigation, while pageAnimating below is a separate lock held for the
 		// length of one animation.
 		if (isBusy) return;
 
 		// ignore new requests while the previous transition is still animating
-		if (hasError)
+		if (pageAnimating)
 			return;
 		// This lock is released only by the in-animation's onAnimationEnd below, so if that
 		// callback never fires, every later showPage call returns early.
-		hasError = true;
+		pageAnimating = true;
 
 		if (savedState > 0) {
 			showHeader(true);
@@ -344,16 +344,16 @@ public class MainActivity extends AppCompatActivity {
 		// after that call.
 		viewFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
-				MainActivity.this.hasError = false;
+			public void onAnimationEnd(Animation animation) {
+				MainActivity.this.pageAnimating = false;
 			}
 		});
 		viewFlipper.showNext();
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
     private EditText dateButton;
     private boolean modeFlag;                      // Выбранные пользователем дата+время доставки
     private Long deliveryMinutes;
-    private int mapZoom;
+    private int dateDialogOpenCount;
     private String titleText;
     private String phoneNumberFixed;
     private String comment;
@@ -552,15 +552,10 @@ public class MainActivity extends AppCompatActivity {
         orderButton.setGravity(Gravity.CENTER);
 
         bottomLayout.addView(orderButton);
-        for (int qqq = 0; qqq < cartItems.size(); qqq++) {
-            float cost = (cartItems.get(qqq).price == 0) ? cartItems.get(qqq).discountPrice
-                    : cartItems.get(qqq).price;
-            int qty = cartItems.get(qqq).quantity;
-        }
         // These lookups find views from the inflated activity_sign_in layout. They only succeed
         // because that layout was attached to rootContainer first, through layoutHeader and
         // greyLinearLayout. Moving them above those addView calls would return null.
-        Button testit = (Button) findViewById(R.id.btnTestOrder);
+        Button dateTimeButton = (Button) findViewById(R.id.btnTestOrder);
         streetInput = (EditText) findViewById(R.id.et_street);
         houseInput = (EditText) findViewById(R.id.et_house);
         apartInput = (EditText) findViewById(R.id.et_appartment);
@@ -671,10 +666,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) findViewById(R.id.cb_cash);
                 if (!cb.isChecked()) {
-                    CheckBox box = (CheckBox) findViewById(R.id.cb_bezcash);
                     cb.setChecked(true);
                 } else {
-                    CheckBox box = (CheckBox) findViewById(R.id.cb_bezcash);
                     cb.setChecked(false);
                 }
             }
@@ -686,21 +679,21 @@ public class MainActivity extends AppCompatActivity {
         calendar.add(Calendar.MINUTE, leadMinutes + 5);
         updateDateField();
 
-        mapZoom = 0;
+        dateDialogOpenCount = 0;
 
         // Обработчик кнопки «Дата и время доставки» — открывает DatePickerDialog + TimePickerDialog.
-        // Если время ещё не выбиралось (mapZoom == 0), calendar заново инициализируется
-        // текущим моментом + leadMinutes + 5 мин. mapZoom — счётчик открытий.
-        testit.setOnClickListener(new View.OnClickListener() {
+        // Если время ещё не выбиралось (dateDialogOpenCount == 0), calendar заново инициализируется
+        // текущим моментом + leadMinutes + 5 мин. dateDialogOpenCount — счётчик открытий.
+        dateTimeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (mapZoom == 0) {
+                        if (dateDialogOpenCount == 0) {
                             calendar = Calendar.getInstance();
                             calendar.add(Calendar.MINUTE, leadMinutes + 5);
                         }
                         // After the first opening, later openings keep the previously chosen time
                         // instead of resetting to now plus the lead.
-                        mapZoom++;
+                        dateDialogOpenCount++;
                         // DateTimePicker dialog
                         final DatePickerDialog.OnDateSetListener dateDialog = new DatePickerDialog.OnDateSetListener() {
                             @Override
@@ -1690,10 +1683,9 @@ public class MainActivity extends AppCompatActivity {
                             }
                             int parseInt = Integer.parseInt(String.valueOf(MainActivity.this.quantityField.getText())) + 1;
                             MainActivity.this.quantityField.setText(Integer.toString(parseInt));
-                            MainActivity mainActivity = MainActivity.this;
                             // updateQuantity is called with the new text before the icons are
                             // switched, and fetchPrices runs only when hasDiscounts is on.
-                            mainActivity.updateQuantity(mainActivity.quantityField);
+                            MainActivity.this.updateQuantity(MainActivity.this.quantityField);
                             float otherTotal = 0.0f;
                             for (int i = 0; i < MainActivity.this.cartItems.size(); i++) {
                                 CartItem item = (CartItem) MainActivity.this.cartItems.get(i);
@@ -1775,8 +1767,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             int newCount = parseInt;
                             MainActivity.this.quantityField.setText(Integer.toString(newCount));
-                            MainActivity mainActivity = MainActivity.this;
-                            mainActivity.updateQuantity(mainActivity.quantityField);
+                            MainActivity.this.updateQuantity(MainActivity.this.quantityField);
                             float otherTotal = 0.0f;
                             for (int i = 0; i < MainActivity.this.cartItems.size(); i++) {
                                 CartItem item = (CartItem) MainActivity.this.cartItems.get(i);
@@ -1874,9 +1865,8 @@ public class MainActivity extends AppCompatActivity {
                         textView5.setTextColor(getResources().getString(R.string.template_name).equals("7") ? getResources().getColor(R.color.colorPrice7) : Color.parseColor("#000000"));
                         textView5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(formatPrice(fullPrice));
-                        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the strikethrough covers exactly
-                        // the formatted old price.
-                        spannableStringBuilder.setSpan(new StrikethroughSpan(), 0, formatPrice(fullPrice).length(), 33);
+                        // The strikethrough covers exactly the formatted old price.
+                        spannableStringBuilder.setSpan(new StrikethroughSpan(), 0, formatPrice(fullPrice).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         textView5.setText(spannableStringBuilder);
                         relativeLayout4.addView(textView5);
                     }
@@ -2152,7 +2142,7 @@ public class MainActivity extends AppCompatActivity {
         authForm.addView(loginButton);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Retry whichever request failed last
                 if (MainActivity.this.screenState == 99) {
                     MainActivity.this.screenState = 0;
@@ -2208,7 +2198,7 @@ public class MainActivity extends AppCompatActivity {
         this.bottomLayout.addView(this.footerLayout);
         this.tabContentFactory = new TabHost.TabContentFactory() {
             @Override
-            public View createTabContent(String arg0) {
+            public View createTabContent(String tag) {
                 // Every tab gets the same bottomLayout. minQuantity goes from 0 to 1 on the first
                 // call and stays at 1 after that.
                 if (MainActivity.this.minQuantity == 0) {
@@ -3166,9 +3156,12 @@ public class MainActivity extends AppCompatActivity {
         if (hasError == true) {
             Toast.makeText(this, "Ошибка получения данных!", Toast.LENGTH_LONG).show();
         }
-    }private RelativeLayout dialogLayout;private String discountCode;
+    }
+    private RelativeLayout dialogLayout;
+    private String discountCode;
 
-    private String errorText = "";private TextView discountView;
+    private String pricesResponse = "";
+    private TextView discountView;
     private ImageView catalogIcon;
 
     /**
@@ -3195,9 +3188,9 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        // parseResponse reads the body from errorText, so it must be stored before
-                        // that call.
-                        errorText = response;
+                        // parseResponse reads the body from pricesResponse, so it must be stored
+                        // before that call.
+                        pricesResponse = response;
                         setContentView(mainLayout);
                         loading = false;
                         progressDialog.cancel();
@@ -3214,7 +3207,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Emptied so that any later parseResponse call sees no data and returns at
                         // once.
-                        errorText = "";
+                        pricesResponse = "";
                         loading = false;
                         progressDialog.cancel();
                         dataReady = false;
@@ -3274,14 +3267,14 @@ public class MainActivity extends AppCompatActivity {
         // Reset so discount names from an earlier response are not appended to again.
         phoneText = "";
 
-        if (errorText.equals("")) {
+        if (pricesResponse.equals("")) {
             dataReady = false;
             return;
         }
 
         try {
 
-            JSONObject jsonRoot = new JSONObject("" + errorText.toString());
+            JSONObject jsonRoot = new JSONObject("" + pricesResponse.toString());
 
             // If the body has an "error" key, status and data are not read, and only the general
             // error toast is shown.
@@ -3373,7 +3366,8 @@ public class MainActivity extends AppCompatActivity {
     }
 	private LinearLayout container;
 	private int cartRowIndex;
-	private int currentMode = 0;private String cachedText, cachedLabel;
+	private int currentMode = 0;
+	private String cachedText, cachedLabel;
 
 
 
@@ -3916,7 +3910,7 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
-    private void buildOrderView(float paramFloat) {
+    private void buildOrderView(float baseAmount) {
         // Clears the cart and refreshes the badge before anything is drawn, so this screen always
         // starts from an empty cart.
         resetScreen();
@@ -4067,7 +4061,7 @@ public class MainActivity extends AppCompatActivity {
         checkoutLabel.setTextColor(getResources().getColor(R.color.deliveryOverlayPrice));
         checkoutLabel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // Tapping the label switches to the tab at index 3.
                 tabHost.setCurrentTab(3);
             }
@@ -4084,26 +4078,25 @@ public class MainActivity extends AppCompatActivity {
             // An unavailable network skips the request entirely and goes to the error branch
             // below.
             String url = scheme + "://" + host + transformText(getResources().getString(R.string.path));
-            // Method 1 is Volley's Request.Method.POST.
             Request request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 /**
                  * Maneja la respuesta exitosa de la solicitud de envío del pedido.
                  *
-                 * @param paramString La respuesta del servidor.
+                 * @param response La respuesta del servidor.
                  */
                 @Override
-                public void onResponse(Object paramString) {
-                    handleResponse((String) paramString);
+                public void onResponse(Object response) {
+                    handleResponse((String) response);
                 }
 
                 /**
                  * Maneja la respuesta del servidor.
                  *
-                 * @param paramObject Objeto de respuesta.
+                 * @param response Objeto de respuesta.
                  */
-                public void handleResponse(String paramObject) {
-                    orderResponse = (String)paramObject;
-                    // The main layout is restored before handleOrderResponse runs, so that method
+                public void handleResponse(String response) {
+                    orderResponse = response;
+                    // The main layout is restored before showOrderResult runs, so that method
                     // works on the main screen, not the error screen.
                     setContentView(mainLayout);
                     showOrderResult();
@@ -4116,10 +4109,10 @@ public class MainActivity extends AppCompatActivity {
                 /**
                  * Maneja el error de red durante la solicitud de envío del pedido.
                  *
-                 * @param paramVolleyError Error recibido.
+                 * @param error Error recibido.
                  */
                 @Override
-                public void onErrorResponse(VolleyError paramVolleyError) {
+                public void onErrorResponse(VolleyError error) {
                     setContentView(errorLayout);
                     // screenState 3 makes handleBackNavigation in mode 1 call submitOrder again.
                     // Back therefore acts as a retry.
@@ -4241,7 +4234,7 @@ public class MainActivity extends AppCompatActivity {
             if (bodyContainer.getVisibility() == View.VISIBLE) {
                 confirmExit();
             }
-            if (hasError)
+            if (pageAnimating)
                 return;
             if (isBusy) {
                 return;
@@ -4274,7 +4267,7 @@ public class MainActivity extends AppCompatActivity {
                 viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_out_right));
                 viewFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
                     @Override
-                    public void onAnimationEnd(Animation paramAnonymousAnimation) {
+                    public void onAnimationEnd(Animation animation) {
                         // Frees the old page's views and drops the reference, and only then
                         // unlocks navigation.
                         previousScreen.removeAllViews();
@@ -4283,11 +4276,11 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationStart(Animation paramAnonymousAnimation) {
+                    public void onAnimationStart(Animation animation) {
                     }
                 });
                 viewFlipper.showPrevious();
@@ -4400,9 +4393,9 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Abre una nueva página de categoría, guardando la página actual en la pila.
-     * @param paramInt categoría de la nueva página.
+     * @param pageId categoría de la nueva página.
      */
-    private void pushScreen(int paramInt) {
+    private void pushScreen(int pageId) {
         hintText = "Кнопкой \"В корзину\" добавляйте нужные позиции. Back-назад";
         // The first call only creates the stacks, since there is no page to save yet. Later calls
         // push the current page with its pendingCount and cartSize before contentLayout is
@@ -4423,12 +4416,12 @@ public class MainActivity extends AppCompatActivity {
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         contentLayout.setLayoutParams(layoutParams);
-        pendingCount = paramInt;
+        pendingCount = pageId;
         setContentView(mainLayout);
         screenState = 0;
     }
 
-    private void addProductToCart(EditText paramEditText, int paramInt) {
+    private void addProductToCart(EditText quantityInput, int productId) {
         currentProduct = new CartItem();
         try {
             // responseJson must be non-null; toString on null throws a NullPointerException before
@@ -4437,7 +4430,7 @@ public class MainActivity extends AppCompatActivity {
             for (int itemIndex = 0; itemIndex < jSONArray.length(); itemIndex++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(itemIndex);
                 String str = jSONObject.getString("id");
-                if (str.equals(Integer.toString(paramInt))) {
+                if (str.equals(Integer.toString(productId))) {
                     currentProduct.id = Integer.parseInt(str);
                     currentProduct.title = jSONObject.getString("title");
                     currentProduct.price = Float.parseFloat(jSONObject.getString("price"));
@@ -4505,7 +4498,7 @@ public class MainActivity extends AppCompatActivity {
             // the cart update below still runs.
             jSONException.printStackTrace();
         }
-        String str = paramEditText.getText().toString();
+        String str = quantityInput.getText().toString();
         // parseInt throws a NumberFormatException on empty or non-numeric input in the field.
         currentProduct.quantity = Integer.parseInt(str);
         // actualiza la cantidad en la cesta, quita el producto con cantidad 0 o lo añade si es nuevo
@@ -4528,10 +4521,10 @@ public class MainActivity extends AppCompatActivity {
         updateCartBadge();
     }
 
-    private String formatDate(long paramLong) {
+    private String formatDate(long millis) {
         // A new formatter is built on each call. It uses the default locale and time zone and
         // prints a two-digit year.
-        return (new SimpleDateFormat("dd.MM.yy")).format(new Date(paramLong));
+        return (new SimpleDateFormat("dd.MM.yy")).format(new Date(millis));
     }
 	private String lang;
 	private Calendar cal;
@@ -5796,7 +5789,7 @@ public class MainActivity extends AppCompatActivity {
         bodyContainer.setVisibility(View.GONE);
         viewFlipper.setVisibility(View.VISIBLE);
         cartLayout.removeAllViews();
-        this.hasError = false;
+        this.pageAnimating = false;
         this.isBusy = false;
     }
 
@@ -6168,12 +6161,12 @@ public class MainActivity extends AppCompatActivity {
         phoneText = "";
         hasDiscountsFlag = true;
         discountMessage = "";
-        errorText = "";
+        pricesResponse = "";
         apiClient = new ApiClient(this);
         cityName = "";
         agreementText = "";
         cachedLabel = "";
-        hasError = false;
+        pageAnimating = false;
         isBusy = false;
         pickDensityQualifier();
         currentLoadId = 1;
@@ -6686,7 +6679,7 @@ public class MainActivity extends AppCompatActivity {
                 // Clears flags, lists and counters before showContent, so the menu is built from
                 // screen state 0 with nothing carried over. The same sequence is repeated below
                 // for vid_shop "7", so both copies must be changed together.
-                isBusy = false; hasError = false;
+                isBusy = false; pageAnimating = false;
                 currentMode = 0;
                 resetScreen();
                 if (itemList != null) itemList = null;
@@ -6740,7 +6733,7 @@ public class MainActivity extends AppCompatActivity {
         // For vid_shop "7", this runs the catalog button's handler directly. The start screen is
         // built and then hidden at once in favor of the content flipper.
         if (getResources().getString(R.string.vid_shop).equals("7")) {
-            isBusy = false; hasError = false;
+            isBusy = false; pageAnimating = false;
             currentMode = 0;
             resetScreen();
             if (itemList != null) itemList = null;
@@ -8047,7 +8040,6 @@ public class MainActivity extends AppCompatActivity {
     private void requestCatalog() {
         if (isNetworkAvailable()) {
             String url = scheme + "://" + host + transformText(getResources().getString(R.string.catalog_path));
-            // method 1 is POST
             Request jsonObjectRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener() {
                         @Override
@@ -8784,7 +8776,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     private String eula;
-    private String offeraAgreement;private String discountPrice;
+    private String offeraAgreement;
+    private String discountPrice;
 
     /**
      * Builds one card inside layout: a full-width image, a title, and, when price is non-empty,
@@ -9124,8 +9117,8 @@ public class MainActivity extends AppCompatActivity {
                 textView2.setTextColor(getResources().getString(R.string.theme).equals("7") ? getResources().getColor(R.color.colorPrice7) : Color.parseColor("#000000"));
                 textView2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf"));
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(formatPrice(Float.parseFloat(price)));
-                // The span covers the whole formatted price. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannableStringBuilder.setSpan(new StrikethroughSpan(), 0, formatPrice(Float.parseFloat(price)).length(), 33);
+                // The span covers the whole formatted price.
+                spannableStringBuilder.setSpan(new StrikethroughSpan(), 0, formatPrice(Float.parseFloat(price)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView2.setText(spannableStringBuilder);
                 relativeLayout3.addView(textView2);
             }
