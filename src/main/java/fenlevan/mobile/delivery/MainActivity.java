@@ -1950,13 +1950,9 @@ public class MainActivity extends AppCompatActivity {
             }
             if (this.cartItems.size() > 0) {
                 if (this.tabHost.getCurrentTab() == 1) {
-                    ImageView imageView = this.cartIcon;
-                    Resources resources = getResources();
-                    imageView.setImageDrawable(resources.getDrawable(R.drawable.cart_tab_full_selected));
+                    this.cartIcon.setImageDrawable(getResources().getDrawable(R.drawable.cart_tab_full_selected));
                 } else {
-                    ImageView imageView2 = this.cartIcon;
-                    Resources resources2 = getResources();
-                    imageView2.setImageDrawable(resources2.getDrawable(R.drawable.cart_tab_full));
+                    this.cartIcon.setImageDrawable(getResources().getDrawable(R.drawable.cart_tab_full));
                 }
                 // The badge counts units, not lines. Example: quantities 3 and 4 show "7". Lines
                 // that all have quantity 0 hide the badge, as an empty cart does.
@@ -1997,13 +1993,9 @@ public class MainActivity extends AppCompatActivity {
                 this.cartBadge.setText(Integer.toString(total));
             } else {
                 if (this.tabHost.getCurrentTab() == 1) {
-                    ImageView imageView3 = this.cartIcon;
-                    Resources resources3 = getResources();
-                    imageView3.setImageDrawable(resources3.getDrawable(R.drawable.cart_tab_empty_selected));
+                    this.cartIcon.setImageDrawable(getResources().getDrawable(R.drawable.cart_tab_empty_selected));
                 } else {
-                    ImageView imageView4 = this.cartIcon;
-                    Resources resources4 = getResources();
-                    imageView4.setImageDrawable(resources4.getDrawable(R.drawable.cart_tab_empty));
+                    this.cartIcon.setImageDrawable(getResources().getDrawable(R.drawable.cart_tab_empty));
                 }
                 this.cartBadge.setText("");
             }
